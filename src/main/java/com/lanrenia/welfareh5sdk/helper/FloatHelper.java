@@ -1,0 +1,130 @@
+package com.lanrenia.welfareh5sdk.helper;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.os.Handler;
+import android.view.View;
+
+import com.lanrenia.welfareh5sdk.ui.fragment.FloatView;
+import com.lanrenia.welfareh5sdk.utils.Utils;
+
+/**
+ * Manages at most one floating view at a time.
+ */
+public class FloatHelper {
+
+    private FloatView mFloatView;
+
+    private static volatile FloatHelper INSTANCE;
+
+    /**
+     * -1 means no pending position. A position set while no view exists is stored here and applied
+     * when the next view is created.
+     */
+    private float percent = -1;
+
+    private FloatHelper() {
+    }
+
+    public static FloatHelper getInstance() {
+        if (INSTANCE == null) {
+            synchronized (FloatHelper.class) {
+                if (INSTANCE == null) {
+                    INSTANCE = new FloatHelper();
+                }
+            }
+        }
+        return INSTANCE;
+    }
+
+    public void configurationChanged(Configuration newConfig) {
+        if (mFloatView != null) {
+            mFloatView.onConfigurationChanged(newConfig);
+        }
+    }
+
+    public void destroyFloatball(final Activity activity) {
+        // Only the view created for this activity is destroyed. A call from another activity
+        // leaves the current view alone.
+        if (mFloatView != null && activity == mFloatView.getContext()) {
+            mFloatView.destroy();
+            mFloatView = null;
+        }
+    }
+
+    public Boolean floatViewIsNull() {
+        return mFloatView == null;
+    }
+
+    public void hideFloatView(final Activity activity) {
+        // Acts only when the view is attached, and posts the hide to the UI thread.
+        if (mFloatView != null && mFloatView.getParent() != null) {
+            Utils.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mFloatView.hide();
+                }
+            });
+
+        }
+    }
+
+    public boolean isPaused() {
+        // Having no view counts as paused.
+        if (mFloatView == null) return true;
+        return mFloatView.isPaused();
+    }
+
+    /**
+     * With a view present, the value is forwarded and not stored. A later showFloatView therefore
+     * reapplies the last value stored while no view existed.
+     */
+    public void resetFloatPosy(float Posy) {
+        if (mFloatView != null) {
+            mFloatView.resetFloatPosy(Posy);
+        } else {
+            percent = Posy;
+        }
+    }
+
+    public void setFloatClickListener(View.OnClickListener clickListener) {
+        if (mFloatView != null) {
+            mFloatView.setFloatClickListener(clickListener);
+        }
+
+    }
+
+    public void setPaused(boolean paused) {
+        if (mFloatView != null) {
+            mFloatView.setPaused(paused);
+        }
+    }
+
+    public void showFloatView(final Activity activity) {
+        // new Handler() binds to the calling thread's Looper, so this must be called on a Looper
+        // thread. After 400 ms it does nothing if the activity is finishing, and otherwise
+        // replaces any existing view.
+        Handler handler = new Handler();
+        handler.postDelayed(() -> {
+            if (activity.isFinishing()) {
+                return;
+            }
+            if (mFloatView != null) {
+                mFloatView.setVisibility(View.GONE);
+                mFloatView.destroy();
+                mFloatView = null;
+            }
+            mFloatView = new FloatView(activity);
+            mFloatView.show();
+            if (percent != -1) {
+                mFloatView.resetFloatPosy(percent);
+            }
+        }, 400L);
+    }
+
+    public void updateFloatGifLogo(int logo) {
+        if (mFloatView != null) {
+            mFloatView.updateFloatLogo(logo);
+        }
+    }
+}
