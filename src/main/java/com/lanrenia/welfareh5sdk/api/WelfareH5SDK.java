@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.Gson;
 import com.lanrenia.sdk.analy.api.AnalyAgent;
 import com.lanrenia.sdk.analy.api.ConfigNotifier;
@@ -92,6 +93,7 @@ public class WelfareH5SDK {
         initSDKConfig(application);
         //初始化资源工具
         RUtil.init(application);
+        Fresco.initialize(application);
 
         AnalysisHelper.getInstance().onApplicationCreate(application);
         UmengVerifyHelper.getInstance().preInit(application, SDKConfig.getConfig().getUmAppKey(), AnalysisHelper.getInstance().getChannelID(application));
@@ -777,6 +779,7 @@ public class WelfareH5SDK {
             localBroadcastManager.unregisterReceiver(localReceiver);
         }
         UmengVerifyHelper.getInstance().onDestroy();
+        AnalysisHelper.getInstance().onDestroy(context);
         if (CacheHelper.getCache().getSwitchBean().isFloat_ball()) {
             FloatHelper.getInstance().destroyFloatball((Activity) context);
         }

@@ -69,6 +69,14 @@ public class SwitchBean {
         return guide_page_switch;
     }
 
+    public boolean isH5_sdk_hand_coin() {
+        return h5_sdk_hand_coin;
+    }
+
+    public boolean isH5_sdk_rand_account() {
+        return h5_sdk_rand_account;
+    }
+
     public boolean isLogin_fcm() {
         return login_fcm;
     }

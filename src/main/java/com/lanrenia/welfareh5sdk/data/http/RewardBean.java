@@ -1,0 +1,7 @@
+package com.lanrenia.welfareh5sdk.data.http;
+
+/**
+ * 角色可领取的奖励
+ */
+public class RewardBean {
+}

@@ -1,0 +1,7 @@
+package com.lanrenia.welfareh5sdk.listener;
+
+public interface LogoutNotifier {
+    void onSuccess();
+
+    void onFailed(String msg);
+}

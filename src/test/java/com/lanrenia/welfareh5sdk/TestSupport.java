@@ -1,0 +1,79 @@
+package com.lanrenia.welfareh5sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.lanrenia.welfareh5sdk.stub.server.PlatformServer;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.function.BooleanSupplier;
+
+/** Shared by the Robolectric tests: the server stand-in, waiting for callbacks, and a clean SDK. */
+public final class TestSupport {
+    public static final int PORT = 18477;
+    private static PlatformServer server;
+
+    private static final String[] SINGLETONS = {
+            "api.WelfareH5SDK", "api.WelfateApi", "helper.CacheHelper", "helper.AnalysisHelper",
+            "helper.DialogHelper", "helper.FloatHelper", "helper.GameHelper", "helper.UmengVerifyHelper",
+            "helper.NoticeHelper", "listener.YXNotifier", "oaid.AndroidOAIDAPI"};
+
+    private TestSupport() {
+    }
+
+    /** The server stand-in of this test (started by resetSdk, or here on first use). */
+    public static PlatformServer server() {
+        if (server == null) {
+            server = PlatformServer.start(PORT);
+        }
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds; fails after 10 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("condition not met within 10 s");
+    }
+
+    /** Forgets every SDK singleton and gives the test a fresh server stand-in (Robolectric clears the preferences). */
+    public static void resetSdk() {
+        for (String name : SINGLETONS) {
+            try {
+                Class<?> c = Class.forName("com.lanrenia.welfareh5sdk." + name);
+                for (Field f : c.getDeclaredFields()) {
+                    if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && f.getType() == c) {
+                        f.setAccessible(true);
+                        f.set(null, null);
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        try {
+            Field lastClick = Class.forName("com.lanrenia.welfareh5sdk.utils.Util").getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.set(null, -1000L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+        server();
+    }
+}
