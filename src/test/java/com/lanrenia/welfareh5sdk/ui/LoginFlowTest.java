@@ -185,9 +185,10 @@ public class LoginFlowTest {
         assertEquals("newbie01", ((TextView) view(a, "tv_account")).getText().toString());
         waitFor(() -> loggedIn != null);
 
-        // The game starts again: the saved session logs in without a form.
+        // The game starts again later: the saved session logs in without a form.
         CacheHelper.getCache().resetLoginStatus();
         loggedIn = null;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         WelfareH5SDK.getSDK().login();
         frag(screen(), AutoLoginFragment.class);
         waitFor(() -> loggedIn != null);

@@ -234,6 +234,19 @@ public class PaymentTest {
     }
 
     @Test
+    public void closingTheOrderScreenCancelsAfterConfirm() {
+        SDKActivity a = pay("cp-close");
+        click(a, "sdk7477_create_order_close_iv");
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(RUtil.id("sdk7477_message_right_tv")).performClick(); // 继续支付
+        assertTrue(paid.isEmpty());
+        a.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(RUtil.id("sdk7477_message_left_tv")).performClick(); // 取消支付
+        assertEquals("[cancel cp-close]", paid.toString());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
     public void setPayPasswordBindPhoneThenChangePayPassword() {
         SDKActivity a = pay("cp-pwd");
         click(a, "sdk7477_create_order_coin_ll");

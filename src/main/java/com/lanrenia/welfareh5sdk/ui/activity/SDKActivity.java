@@ -13,8 +13,11 @@ import com.lanrenia.welfareh5sdk.ui.fragment.IDVerifyFragment;
 import com.lanrenia.welfareh5sdk.ui.fragment.PolicyFragment;
 import com.lanrenia.welfareh5sdk.ui.fragment.RedPacketFragment;
 import com.lanrenia.welfareh5sdk.ui.fragment.RegisterFragment;
+import com.lanrenia.welfareh5sdk.ui.fragment.SetCoinPwdFragment;
 import com.lanrenia.welfareh5sdk.ui.fragment.WebFragment;
 import com.lanrenia.welfareh5sdk.ui.fragment.WebPopupFragment;
+import com.lanrenia.welfareh5sdk.ui.fragment.phone.BindPhoneTipFragment;
+import com.lanrenia.welfareh5sdk.ui.fragment.pwd.ChangeCoinPwdVerifyFragment;
 
 /**
  * Shows the SDK screen named by the extra "fragment_tag". When "cancelable" is false, back never
@@ -60,6 +63,12 @@ public class SDKActivity extends BaseFragmentActivity {
                 return WebFragment.createFragment(intent.getStringExtra("webview_url"), intent.getBooleanExtra("is_pay", false),
                         intent.getStringExtra("order_id"), intent.getStringExtra("game_role_info"),
                         intent.getStringExtra("order_info"), intent.getStringExtra("referer"));
+            case "SetCoinPwdFragment":
+                return SetCoinPwdFragment.createFragment();
+            case "ChangeCoinPwdVerifyFragment":
+                return new ChangeCoinPwdVerifyFragment();
+            case "BindPhoneTipFragment":
+                return BindPhoneTipFragment.createFragment(intent.getStringExtra("title"));
             default:
                 throw new IllegalArgumentException("Unknown fragment_tag: " + tag);
         }

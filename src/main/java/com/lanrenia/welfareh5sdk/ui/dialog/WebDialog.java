@@ -126,7 +126,7 @@ public abstract class WebDialog extends Dialog {
     }
 
     /**
-     * Called by the pages (on the bridge thread); each call runs on the UI thread.
+     * Called by the pages on the bridge thread; view work is posted to the UI thread.
      */
     public class JsBridge {
 

@@ -40,7 +40,7 @@ public class FloatView extends ImageView {
         if (getParent() == null) {
             int size = Util.Dp2Px(activity, 48);
             ((ViewGroup) activity.getWindow().getDecorView()).addView(this, new FrameLayout.LayoutParams(size, size));
-            resetFloatPosy(30);
+            resetFloatPosy(30); // starts at the left side, 30% down
         }
         setVisibility(paused ? GONE : VISIBLE);
     }
