@@ -59,6 +59,7 @@ public class PlatformServer implements HttpHandler {
     private final Map<String, Object> switches = new LinkedHashMap<>();
     private final Map<String, Object> appInfo = new LinkedHashMap<>();
     private final List<String> needCheckEvent = new ArrayList<>();
+    private String reportVerdict = "1";
     private final List<Map<String, Object>> notices = new ArrayList<>();
     private int noticeType = 1;
     private boolean deviceBanned, whiteListed;
@@ -140,6 +141,11 @@ public class PlatformServer implements HttpHandler {
         needCheckEvent.addAll(Arrays.asList(events));
     }
 
+    /** The pay check's verdict: "1" reports a payment to the channel, "0" keeps it from the channel. */
+    public synchronized void setReportVerdict(String report) {
+        reportVerdict = report;
+    }
+
     public synchronized void setDeviceBanned(boolean banned) {
         deviceBanned = banned;
     }
@@ -214,7 +220,7 @@ public class PlatformServer implements HttpHandler {
             case "sdk/report/setting":
                 return ok(map("needCheckEvent", needCheckEvent));
             case "sdk/report/check":
-                return ok(map("report", "1", "reportData", map("pay_money", p.get("pay_money"))));
+                return ok(map("report", reportVerdict, "reportData", map("pay_money", p.get("pay_money"))));
             case "sdk/welfare/min_task":
                 return ok(new HashMap<>());
             case "sdk/pay/coin_list": {

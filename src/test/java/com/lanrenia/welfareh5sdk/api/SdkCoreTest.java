@@ -204,4 +204,26 @@ public class SdkCoreTest {
         assertTrue(AppLog.records.contains("init ks_jrtt_ql"));
         assertTrue(QiLinSDK.records.contains("init 10001 ks_jrtt_ql"));
     }
+
+    @Test
+    public void payCheckReportZeroReportsToCpsOnly() throws Exception {
+        launchOnChannel("ks");
+        TestSupport.server().setNeedCheckEvent("pay");
+        WelfareH5SDK.getSDK().init(game, recorder(InitListener.class));
+        waitFor(() -> CacheHelper.getCache().getAppInfo().ifPayCheck());
+        String uid = login();
+        OrderInfo order = new OrderInfo();
+        order.setcPOrderID("cp1");
+        order.setAmount(6);
+
+        TestSupport.server().setReportVerdict("0");
+        GameHelper.getGameHelper().paySuccess(game, uid, "player01", order, role());
+        waitFor(() -> AnalyAgent.records.contains("pay " + uid + " cp1 6"));
+        // 下一笔正常上报：单线程上报池里前一笔已处理完，快手只收到这一笔
+        TestSupport.server().setReportVerdict("1");
+        order.setcPOrderID("cp2");
+        GameHelper.getGameHelper().paySuccess(game, uid, "player01", order, role());
+        waitFor(() -> AnalyAgent.records.contains("pay " + uid + " cp2 6") && TurboAgent.records.contains("pay 6.0"));
+        assertEquals(1, TurboAgent.records.stream().filter(r -> r.startsWith("pay")).count());
+    }
 }
