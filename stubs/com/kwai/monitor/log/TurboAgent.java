@@ -1,5 +1,5 @@
 // Stands in for Kuaishou's attribution SDK (com.kwai.monitor.log.TurboAgent), which is not served here.
-// No network: it logs each call and keeps it in `records`; it holds the OAID listener but has no OAID to give.
+// No network: it logs each call and keeps it in `records`; it has no OAID to give.
 package com.kwai.monitor.log;
 
 import android.app.Activity;
@@ -12,18 +12,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class TurboAgent {
     public static final List<String> records = new CopyOnWriteArrayList<>();
-    private static OAIDListener oaidListener;
 
     public static void init(TurboConfig config) {
         keep("init", config.appId, config.appName, config.channel, config.debug);
     }
 
     public static void registerOAIDListener(Context context, OAIDListener listener) {
-        oaidListener = listener;
     }
 
     public static void unRegisterOAIDListener() {
-        oaidListener = null;
     }
 
     public static void onAppActive() {

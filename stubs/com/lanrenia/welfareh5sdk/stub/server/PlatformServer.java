@@ -31,7 +31,7 @@ import javax.imageio.ImageIO;
 public class PlatformServer implements HttpHandler {
 
     static class Account {
-        String uid, username, password, phone, realName, idCard, payPwd, token;
+        String uid, username, password, phone, idCard, payPwd, token;
         int coins;
         boolean banned;
     }
@@ -62,7 +62,7 @@ public class PlatformServer implements HttpHandler {
     private String reportVerdict = "1";
     private final List<Map<String, Object>> notices = new ArrayList<>();
     private int noticeType = 1;
-    private boolean deviceBanned, whiteListed;
+    private boolean deviceBanned;
     private int nextUid = 10001, nextOrder = 1;
 
     private PlatformServer(int port) throws IOException {
@@ -150,10 +150,6 @@ public class PlatformServer implements HttpHandler {
         deviceBanned = banned;
     }
 
-    public synchronized void setWhiteListed(boolean listed) {
-        whiteListed = listed;
-    }
-
     /** 某接口（APIs 的完整地址或路径）最后收到的参数，未收到时为 null */
     public synchronized Map<String, String> lastParams(String api) {
         int i = api.indexOf("//");
@@ -216,7 +212,7 @@ public class PlatformServer implements HttpHandler {
             case "sdk/device/banned":
                 return ok(map("banned", deviceBanned, "device_id", p.get("device_id")));
             case "sdk/device/white_list":
-                return ok(map("white_list", whiteListed, "device", "模拟器"));
+                return ok(map("white_list", false, "device", "模拟器"));
             case "sdk/report/setting":
                 return ok(map("needCheckEvent", needCheckEvent));
             case "sdk/report/check":
@@ -247,7 +243,6 @@ public class PlatformServer implements HttpHandler {
             case "sdk/user/account_register": {
                 if (find(p.get("username")) != null) return fail("用户名已存在");
                 u = create(p.get("username"), p.get("password"), null);
-                u.realName = p.get("realname");
                 u.idCard = p.get("idcard");
                 return login(u);
             }
@@ -334,7 +329,6 @@ public class PlatformServer implements HttpHandler {
                         "id_card", a.idCard, "hand_coin_val", String.valueOf(a.coins), "has_pay_pwd", a.payPwd != null));
             case "sdk/user/real_name":
                 if (isEmpty(p.get("real_name")) || isEmpty(p.get("id_card"))) return fail("请填写姓名和身份证号");
-                a.realName = p.get("real_name");
                 a.idCard = p.get("id_card");
                 return reply(1, "认证成功");
             case "sdk/user/bind_phone":
@@ -417,7 +411,6 @@ public class PlatformServer implements HttpHandler {
     private Map<String, Object> registerPhone(String phone, Map<String, String> p) {
         if (find(phone) != null) return fail("该手机号已注册");
         Account a = create("m" + phone, UUID.randomUUID().toString(), phone);
-        a.realName = p.get("realname");
         a.idCard = p.get("idcard");
         return login(a);
     }

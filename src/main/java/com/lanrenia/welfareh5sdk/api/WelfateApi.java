@@ -254,8 +254,7 @@ public class WelfateApi {
             public void onSuccess(BaseData baseData) {
                 // 支付成功
                 DialogHelper.getInstance().hideProgress();
-                // close_activity affects only the success dialog, because failure always closes
-                // the activity.
+                // close_activity decides whether the result dialog also closes the activity.
                 if (close_activity) {
                     DialogHelper.getInstance().paySuccessAndCloseActivity(context);
                 } else {
@@ -287,7 +286,11 @@ public class WelfateApi {
                             orderInfo.getcPOrderID(), message, "支付失败");
                 }
                 DialogHelper.getInstance().hideProgress();
-                DialogHelper.getInstance().payFailedAndCloseActivity(context);
+                if (close_activity) {
+                    DialogHelper.getInstance().payFailedAndCloseActivity(context);
+                } else {
+                    DialogHelper.getInstance().payFail(context);
+                }
             }
         });
     }

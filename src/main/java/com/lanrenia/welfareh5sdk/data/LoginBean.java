@@ -31,13 +31,4 @@ public class LoginBean {
     public void setUid(String uid) {
         this.uid = uid;
     }
-
-    @Override
-    public String toString() {
-        return "LoginBean{" +
-                "auth='" + auth + '\'' +
-                ", username='" + username + '\'' +
-                ", uid='" + uid + '\'' +
-                '}';
-    }
 }

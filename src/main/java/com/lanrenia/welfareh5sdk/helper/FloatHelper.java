@@ -18,8 +18,8 @@ public class FloatHelper {
     private static volatile FloatHelper INSTANCE;
 
     /**
-     * -1 means no pending position. A position set while no view exists is stored here and applied
-     * when the next view is created.
+     * -1 means no position set. The last position set is stored here and applied whenever a view
+     * is created.
      */
     private float percent = -1;
 
@@ -76,14 +76,12 @@ public class FloatHelper {
     }
 
     /**
-     * With a view present, the value is forwarded and not stored. A later showFloatView therefore
-     * reapplies the last value stored while no view existed.
+     * The value is stored so that the view made by a later showFloatView keeps it.
      */
     public void resetFloatPosy(float Posy) {
+        percent = Posy;
         if (mFloatView != null) {
             mFloatView.resetFloatPosy(Posy);
-        } else {
-            percent = Posy;
         }
     }
 

@@ -29,7 +29,7 @@ public class HttpUtil {
 
     public static void doGet(String url, Map<String, String> params, HttpCallback<String> callback) {
         String query = encode(params);
-        request(query.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + query, null, callback);
+        request(query.isEmpty() ? url : url + "?" + query, null, callback);
     }
 
     public static void doPost(String url, Map<String, String> params, HttpCallback<String> callback) {

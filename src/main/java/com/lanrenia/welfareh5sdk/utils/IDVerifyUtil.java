@@ -11,7 +11,7 @@ public class IDVerifyUtil {
     private static final String CHECK_CHARS = "10X98765432";
 
     public static boolean judgeId(String id) {
-        if (id == null || !id.matches("\\d{17}[0-9X]")) {
+        if (!id.matches("\\d{17}[0-9X]")) {
             return false;
         }
         int year = Integer.parseInt(id.substring(6, 10));

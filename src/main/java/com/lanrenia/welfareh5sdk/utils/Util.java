@@ -74,11 +74,11 @@ public class Util {
 
     /** 新密码格式：6-32 位可见 ASCII 字符（不含空格） */
     public static boolean pwdFilter(String pwd) {
-        return pwd != null && pwd.matches("[\\x21-\\x7E]{6,32}");
+        return pwd.matches("[\\x21-\\x7E]{6,32}");
     }
 
     /** 账号格式：6-32 位字母、数字或下划线 */
     public static boolean stringFilter(String account) {
-        return account != null && account.matches("[A-Za-z0-9_]{6,32}");
+        return account.matches("[A-Za-z0-9_]{6,32}");
     }
 }

@@ -1,6 +1,7 @@
 package com.lanrenia.welfareh5sdk.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,8 +18,11 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.lanrenia.welfareh5sdk.TestSupport;
 import com.lanrenia.welfareh5sdk.api.WelfareH5SDK;
+import com.lanrenia.welfareh5sdk.api.WelfateApi;
+import com.lanrenia.welfareh5sdk.data.GameRoleInfo;
 import com.lanrenia.welfareh5sdk.data.HomeBottomBitmapBean;
 import com.lanrenia.welfareh5sdk.data.HomeInfoBean;
+import com.lanrenia.welfareh5sdk.data.OrderInfo;
 import com.lanrenia.welfareh5sdk.helper.CacheHelper;
 import com.lanrenia.welfareh5sdk.listener.InitListener;
 import com.lanrenia.welfareh5sdk.ui.activity.SDKActivity;
@@ -139,5 +143,14 @@ public class CentreTest {
         WebView page = kf.findViewById(RUtil.id("sdk7477_web_popup_wv"));
         assertEquals("http://127.0.0.1:18477/page/kf", shadowOf(page).getLastLoadedUrl());
         assertSame(CacheHelper.getCache().getKefuFragment(), kf.getSupportFragmentManager().findFragmentByTag("WebPopupFragment"));
+    }
+
+    @Test
+    public void unpaidCentreRechargeKeepsGameOpen() {
+        // the centre's recharge pays on the game's own activity: a failed check must not close it
+        WelfateApi.getApi().queryOrder(game, "none", new GameRoleInfo(), new OrderInfo(), false, false);
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(RUtil.id("sdk7477_message_left_tv")).performClick();
+        assertFalse(game.isFinishing());
     }
 }

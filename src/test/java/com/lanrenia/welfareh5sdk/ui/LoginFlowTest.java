@@ -210,6 +210,20 @@ public class LoginFlowTest {
     }
 
     @Test
+    public void bannedPhoneShowsTheBannedTip() {
+        server.addAccount("banned01", "secret01", "13800000009");
+        server.banAccount("banned01");
+        SDKActivity a = registerForm();
+        click(a, "ll_switch_phone_login");
+        frag(a, PhoneLoginFragment.class);
+        view(a, "et_phone_login_number").requestFocus();
+        type(a, "et_phone_login_number", "13800000009");
+        view(a, "et_phone_login_code").requestFocus();
+        String banned = app.getString(RUtil.string("sdk7477_login_input_account_banned"));
+        waitFor(() -> banned.equals(((TextView) view(a, "tv_phone_number_tips")).getText().toString()));
+    }
+
+    @Test
     public void oneClickLoginWithThisPhone() {
         String uid = server.addAccount("quick001", "secret01", "13900000002");
         server.setSwitch("phone_one_click_login_switch", true);

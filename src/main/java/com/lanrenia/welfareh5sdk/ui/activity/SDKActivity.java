@@ -87,7 +87,11 @@ public class SDKActivity extends BaseFragmentActivity {
         if (manager.getBackStackEntryCount() > 0) {
             manager.popBackStack();
         } else if (cancelable) {
-            finish();
+            // a screen may go back and then load the next one: close only if none was loaded
+            getWindow().getDecorView().post(() -> {
+                manager.executePendingTransactions();
+                if (manager.getBackStackEntryCount() == 0) finish();
+            });
         }
     }
 

@@ -166,15 +166,14 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
         codeClearIv.setOnClickListener(this);
         phoneHistoryIv.setOnClickListener(this);
         oneClickLoginFl.setOnClickListener(this);
+        // The stored SP_PHONE_NUM goes first, so a number refilled from the arguments replaces it.
+        setInitialAccount();
         initPhoneInfo();
         initServiceIv();
         initUserProtocol();
         initErrTipsTv();
         initHistoryListPopWindow(accountLl);
         initOneClickLoginBtn();
-        // Runs after initPhoneInfo, so when it sets the stored SP_PHONE_NUM, that number replaces
-        // one filled in from the arguments.
-        setInitialAccount();
     }
 
     /**

@@ -147,7 +147,8 @@ public class RegisterSuccessFragment extends BaseFragment implements View.OnClic
 
     @Override
     protected void initData() {
-        requestPermission(getContext());
+        // After the first layout, so the picture holds the account and password that initView sets.
+        getContentView().post(() -> requestPermission(getContext()));
     }
 
     @Override

@@ -26,7 +26,7 @@ public class CreateCoinOrderMoneyAdapter extends BaseListAdapter<CoinBean> {
     protected void convert(BaseListHolder holder, CoinBean item) {
         TextView tv = holder.getView("sdk7477_create_coin_order_money_item_money_tv");
         tv.setText(item.getMoney() + "元");
-        if (!defaultChecked && item.getMoney() >= minPayMoney && onDefaultCheckListener != null) {
+        if (!defaultChecked && item.getMoney() >= minPayMoney) {
             defaultChecked = true;
             onDefaultCheckListener.onDefaultCheck(tv, item, holder.getPosition());
         }

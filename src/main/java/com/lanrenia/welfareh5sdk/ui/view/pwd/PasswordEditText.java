@@ -30,9 +30,7 @@ public class PasswordEditText extends EditText {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (listener != null) {
-                    listener.onTextChange(s.toString(), s.length() == LENGTH);
-                }
+                listener.onTextChange(s.toString(), s.length() == LENGTH);
             }
         });
     }
