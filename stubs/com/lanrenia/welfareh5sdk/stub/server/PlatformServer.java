@@ -73,6 +73,7 @@ public class PlatformServer implements HttpHandler {
         appInfo.put("appname", "示例游戏");
         appInfo.put("kf_url", base + "page/kf");
         appInfo.put("policy_url", base + "page/policy");
+        appInfo.put("public_accounts", "示例游戏助手");
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this);
         http.start();
