@@ -2,12 +2,24 @@ package com.lanrenia.welfareh5sdk;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import com.lanrenia.welfareh5sdk.stub.server.PlatformServer;
+import com.lanrenia.welfareh5sdk.ui.activity.SDKActivity;
+import com.lanrenia.welfareh5sdk.ui.fragment.AutoLoginFragment;
+import com.lanrenia.welfareh5sdk.utils.RUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Shared by the Robolectric tests: the server stand-in, waiting for callbacks, and a clean SDK. */
@@ -48,6 +60,32 @@ public final class TestSupport {
         throw new AssertionError("condition not met within 10 s");
     }
 
+    /** A notifier that ignores every call. */
+    public static <T> T noOp(Class<T> type) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, m, a) -> null));
+    }
+
+    /** Opens the SDKActivity that the SDK asked for last. */
+    public static SDKActivity nextScreen() {
+        Intent[] next = {null};
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(SDKActivity.class, next[0]).setup().get();
+    }
+
+    public static <T extends View> T view(Activity a, String id) {
+        return a.findViewById(RUtil.id(id));
+    }
+
+    public static void type(Activity a, String id, String text) {
+        ((EditText) view(a, id)).setText(text);
+    }
+
+    /** Clicks after a pause, as a player would (the SDK ignores clicks within a second). */
+    public static void click(Activity a, String id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        view(a, id).performClick();
+    }
+
     /** Forgets every SDK singleton and gives the test a fresh server stand-in (Robolectric clears the preferences). */
     public static void resetSdk() {
         for (String name : SINGLETONS) {
@@ -66,10 +104,11 @@ public final class TestSupport {
         try {
             Field lastClick = Class.forName("com.lanrenia.welfareh5sdk.utils.Util").getDeclaredField("lastClickTime");
             lastClick.setAccessible(true);
-            lastClick.set(null, -1000L);
+            lastClick.set(null, -100_000L);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        AutoLoginFragment.isRunningLogin = false;
         if (server != null) {
             server.stop();
             server = null;

@@ -1,5 +1,10 @@
 package com.lanrenia.welfareh5sdk.ui;
 
+import static com.lanrenia.welfareh5sdk.TestSupport.click;
+import static com.lanrenia.welfareh5sdk.TestSupport.nextScreen;
+import static com.lanrenia.welfareh5sdk.TestSupport.noOp;
+import static com.lanrenia.welfareh5sdk.TestSupport.type;
+import static com.lanrenia.welfareh5sdk.TestSupport.view;
 import static com.lanrenia.welfareh5sdk.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -9,10 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanrenia.welfareh5sdk.TestSupport;
@@ -34,7 +37,6 @@ import com.lanrenia.welfareh5sdk.ui.fragment.PhoneLoginFragment;
 import com.lanrenia.welfareh5sdk.ui.fragment.RegisterFragment;
 import com.lanrenia.welfareh5sdk.ui.fragment.RegisterSuccessFragment;
 import com.lanrenia.welfareh5sdk.utils.RUtil;
-import com.lanrenia.welfareh5sdk.utils.Util;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,8 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 
 /** The login screens driven as a player would, against the server stand-in. */
@@ -62,10 +62,6 @@ public class LoginFlowTest {
     public void setUp() throws Exception {
         TestSupport.resetSdk();
         server = TestSupport.server();
-        Field last = Util.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -100_000L);
-        AutoLoginFragment.isRunningLogin = false;
         System.clearProperty("umverify.phone");
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_WIFI_STATE,
@@ -85,10 +81,6 @@ public class LoginFlowTest {
                 failed = msg;
             }
         });
-    }
-
-    private static <T> T noOp(Class<T> type) {
-        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, m, a) -> null));
     }
 
     /** Starts the game, inits the SDK and calls login(). */
@@ -112,32 +104,12 @@ public class LoginFlowTest {
 
     private SDKActivity startAndLogin() {
         start();
-        return screen();
-    }
-
-    private SDKActivity screen() {
-        Intent[] next = {null};
-        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(SDKActivity.class, next[0]).setup().get();
+        return nextScreen();
     }
 
     private static <T> T frag(SDKActivity a, Class<T> type) {
         waitFor(() -> type.isInstance(a.getSupportFragmentManager().findFragmentById(android.R.id.content)));
         return type.cast(a.getSupportFragmentManager().findFragmentById(android.R.id.content));
-    }
-
-    private static <T extends View> T view(Activity a, String id) {
-        return a.findViewById(RUtil.id(id));
-    }
-
-    private static void type(Activity a, String id, String text) {
-        ((EditText) view(a, id)).setText(text);
-    }
-
-    /** Clicks after a pause, as a player would (the SDK ignores clicks within a second). */
-    private static void click(Activity a, String id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        view(a, id).performClick();
     }
 
     private static boolean shown(Activity a, String id) {
@@ -190,7 +162,7 @@ public class LoginFlowTest {
         loggedIn = null;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         WelfareH5SDK.getSDK().login();
-        frag(screen(), AutoLoginFragment.class);
+        frag(nextScreen(), AutoLoginFragment.class);
         waitFor(() -> loggedIn != null);
         assertEquals("newbie01", loggedIn.getUsername());
     }

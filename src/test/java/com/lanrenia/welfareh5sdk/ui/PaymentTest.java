@@ -1,5 +1,10 @@
 package com.lanrenia.welfareh5sdk.ui;
 
+import static com.lanrenia.welfareh5sdk.TestSupport.click;
+import static com.lanrenia.welfareh5sdk.TestSupport.nextScreen;
+import static com.lanrenia.welfareh5sdk.TestSupport.noOp;
+import static com.lanrenia.welfareh5sdk.TestSupport.type;
+import static com.lanrenia.welfareh5sdk.TestSupport.view;
 import static com.lanrenia.welfareh5sdk.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -12,10 +17,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,7 +48,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -67,8 +69,7 @@ public class PaymentTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         WelfareH5SDK.getSDK().initApplication(app);
         game = Robolectric.buildActivity(Activity.class).setup().get();
-        YXNotifier.getInstance().setEventNotifier((EventNotifier) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{EventNotifier.class}, (p, m, args) -> null));
+        YXNotifier.getInstance().setEventNotifier(noOp(EventNotifier.class));
         boolean[] ready = {false};
         WelfareH5SDK.getSDK().init(game, new InitListener() {
             @Override
@@ -148,9 +149,7 @@ public class PaymentTest {
         order.setAmount(6);
         order.setExtrasParams("ext");
         WelfareH5SDK.getSDK().pay(game, role, order);
-        Intent[] next = {null};
-        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        SDKActivity a = Robolectric.buildActivity(SDKActivity.class, next[0]).setup().get();
+        SDKActivity a = nextScreen();
         until(() -> text(a, "sdk7477_create_order_coin_balance_tv").startsWith("余额"));
         return a;
     }
@@ -163,20 +162,8 @@ public class PaymentTest {
         until(() -> fragment.equals(fragment(a)));
     }
 
-    private static View view(Activity a, String id) {
-        return a.findViewById(RUtil.id(id));
-    }
-
     private static String text(Activity a, String id) {
-        return ((TextView) view(a, id)).getText().toString();
-    }
-
-    private static void type(Activity a, String id, String text) {
-        ((EditText) view(a, id)).setText(text);
-    }
-
-    private static void click(Activity a, String id) {
-        view(a, id).performClick();
+        return TestSupport.<TextView>view(a, id).getText().toString();
     }
 
     private SDKActivity coinPayScreen(String cpOrderId) {

@@ -1,5 +1,7 @@
 package com.lanrenia.welfareh5sdk.ui;
 
+import static com.lanrenia.welfareh5sdk.TestSupport.nextScreen;
+import static com.lanrenia.welfareh5sdk.TestSupport.noOp;
 import static com.lanrenia.welfareh5sdk.TestSupport.server;
 import static com.lanrenia.welfareh5sdk.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -12,7 +14,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 
 import com.lanrenia.welfareh5sdk.TestSupport;
 import com.lanrenia.welfareh5sdk.api.WelfareH5SDK;
@@ -38,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Proxy;
 import java.security.Permission;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,8 +52,7 @@ public class ScreenHostTest {
         TestSupport.resetSdk();
         app = RuntimeEnvironment.getApplication();
         WelfareH5SDK.getSDK().initApplication(app);
-        YXNotifier.getInstance().setEventNotifier((EventNotifier) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class[]{EventNotifier.class}, (p, m, a) -> null));
+        YXNotifier.getInstance().setEventNotifier(noOp(EventNotifier.class));
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -69,13 +68,6 @@ public class ScreenHostTest {
                 throw new AssertionError(msg);
             }
         });
-    }
-
-    /** Opens the SDKActivity that the SDK asked for last. */
-    private SDKActivity nextScreen() {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(SDKActivity.class, next[0]).setup().get();
     }
 
     @Test
