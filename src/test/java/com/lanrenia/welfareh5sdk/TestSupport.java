@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.lanrenia.welfareh5sdk.api.WelfareH5SDK;
+import com.lanrenia.welfareh5sdk.listener.InitListener;
 import com.lanrenia.welfareh5sdk.stub.server.PlatformServer;
 import com.lanrenia.welfareh5sdk.ui.activity.SDKActivity;
 import com.lanrenia.welfareh5sdk.ui.fragment.AutoLoginFragment;
@@ -63,6 +65,23 @@ public final class TestSupport {
     /** A notifier that ignores every call. */
     public static <T> T noOp(Class<T> type) {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, m, a) -> null));
+    }
+
+    /** The game's init() call, waited for until the SDK reports success. */
+    public static void initAndWait(Activity game) {
+        boolean[] ready = {false};
+        WelfareH5SDK.getSDK().init(game, new InitListener() {
+            @Override
+            public void onSuccess() {
+                ready[0] = true;
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+                throw new AssertionError(msg);
+            }
+        });
+        waitFor(() -> ready[0]);
     }
 
     /** Opens the SDKActivity that the SDK asked for last. */

@@ -23,7 +23,6 @@ import com.lanrenia.welfareh5sdk.api.WelfareH5SDK;
 import com.lanrenia.welfareh5sdk.data.LoginBean;
 import com.lanrenia.welfareh5sdk.helper.CacheHelper;
 import com.lanrenia.welfareh5sdk.listener.EventNotifier;
-import com.lanrenia.welfareh5sdk.listener.InitListener;
 import com.lanrenia.welfareh5sdk.listener.LoginNotifier;
 import com.lanrenia.welfareh5sdk.listener.LogoutNotifier;
 import com.lanrenia.welfareh5sdk.listener.YXNotifier;
@@ -86,19 +85,7 @@ public class LoginFlowTest {
     /** Starts the game, inits the SDK and calls login(). */
     private void start() {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        boolean[] ready = {false};
-        WelfareH5SDK.getSDK().init(game, new InitListener() {
-            @Override
-            public void onSuccess() {
-                ready[0] = true;
-            }
-
-            @Override
-            public void onFailed(int code, String msg) {
-                throw new AssertionError(msg);
-            }
-        });
-        waitFor(() -> ready[0]);
+        TestSupport.initAndWait(game);
         WelfareH5SDK.getSDK().login();
     }
 

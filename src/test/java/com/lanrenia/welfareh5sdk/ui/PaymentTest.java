@@ -31,7 +31,6 @@ import com.lanrenia.welfareh5sdk.data.http.LoginResult;
 import com.lanrenia.welfareh5sdk.helper.CacheHelper;
 import com.lanrenia.welfareh5sdk.helper.DialogHelper;
 import com.lanrenia.welfareh5sdk.listener.EventNotifier;
-import com.lanrenia.welfareh5sdk.listener.InitListener;
 import com.lanrenia.welfareh5sdk.listener.PayNotifier;
 import com.lanrenia.welfareh5sdk.listener.YXNotifier;
 import com.lanrenia.welfareh5sdk.net.WelfareController;
@@ -70,19 +69,7 @@ public class PaymentTest {
         WelfareH5SDK.getSDK().initApplication(app);
         game = Robolectric.buildActivity(Activity.class).setup().get();
         YXNotifier.getInstance().setEventNotifier(noOp(EventNotifier.class));
-        boolean[] ready = {false};
-        WelfareH5SDK.getSDK().init(game, new InitListener() {
-            @Override
-            public void onSuccess() {
-                ready[0] = true;
-            }
-
-            @Override
-            public void onFailed(int code, String msg) {
-                throw new AssertionError(msg);
-            }
-        });
-        waitFor(() -> ready[0]);
+        TestSupport.initAndWait(game);
         YXNotifier.getInstance().setPayNotifier(new PayNotifier() {
             public void onSuccess(String cpOrderId, String extras, String spOrderId) {
                 paid.add("success " + cpOrderId);
