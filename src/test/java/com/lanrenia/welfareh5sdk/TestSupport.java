@@ -129,9 +129,14 @@ public final class TestSupport {
         }
         AutoLoginFragment.isRunningLogin = false;
         if (server != null) {
-            server.stop();
-            server = null;
+            stopServer();
         }
         server();
+    }
+
+    /** Stops the server stand-in; the next server() call starts a new one. */
+    public static void stopServer() {
+        server.stop();
+        server = null;
     }
 }

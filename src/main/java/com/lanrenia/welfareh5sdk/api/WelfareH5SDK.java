@@ -270,6 +270,7 @@ public class WelfareH5SDK {
             public void onFailed(int code, String msg) {
 
                 CacheHelper.getCache().setInitResult(CacheHelper.InitResult.FAILED);
+                CacheHelper.getCache().setInitStatus(CacheHelper.InitStatus.NONE);
                 if (listener != null) {
                     listener.onFailed(code, "initAppInfo: " + msg);
                 }
@@ -344,6 +345,7 @@ public class WelfareH5SDK {
             @Override
             public void onFailed(int code, String msg) {
                 CacheHelper.getCache().setInitResult(CacheHelper.InitResult.FAILED);
+                CacheHelper.getCache().setInitStatus(CacheHelper.InitStatus.NONE);
                 if (listener != null) {
                     listener.onFailed(code, "initSwitch: " + msg);
                 }

@@ -150,6 +150,16 @@ public class SdkCoreTest {
     }
 
     @Test
+    public void initAfterFailedInitTriesAgain() {
+        TestSupport.stopServer();
+        WelfareH5SDK.getSDK().init(game, recorder(InitListener.class));
+        waitFor(() -> calls.contains("InitListener.onFailed"));
+        TestSupport.server();
+        WelfareH5SDK.getSDK().init(game, recorder(InitListener.class));
+        waitFor(() -> calls.contains("InitListener.onSuccess"));
+    }
+
+    @Test
     public void loginBeforeInitIsRefused() {
         WelfareH5SDK.getSDK().login();
         shadowOf(Looper.getMainLooper()).idle();
