@@ -100,8 +100,7 @@ public class CentreTest {
         CacheHelper.getCache().setHomeBottomBitmapList(new ArrayList<>(Arrays.asList(new HomeBottomBitmapBean(), new HomeBottomBitmapBean())));
         dialog = openCentre();
         assertEquals(2, bottomItems(dialog));
-        String url = shadowOf(webView(dialog)).getLastLoadedUrl();
-        assertEquals("http://127.0.0.1:18477/page/center?token=t1", url.substring(0, url.indexOf("&")));
+        assertEquals("http://127.0.0.1:18477/page/center", shadowOf(webView(dialog)).getLastLoadedUrl());
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 
 import com.lanrenia.welfareh5sdk.TestSupport;
 import com.lanrenia.welfareh5sdk.api.WelfareH5SDK;
+import com.lanrenia.welfareh5sdk.api.WelfateApi;
 import com.lanrenia.welfareh5sdk.api.net.APIs;
 import com.lanrenia.welfareh5sdk.data.GameRoleInfo;
 import com.lanrenia.welfareh5sdk.data.OrderInfo;
@@ -234,19 +236,30 @@ public class PaymentTest {
         click(a, "sdk7477_create_order_coin_ll");
         on(a, "PayFlatformGamePwdFragment");
         click(a, "sdk7477_change_coin_pay_pwd_iv");
+        bindPhone(a, "13800138000");
+        on(a, "PayFlatformGamePwdFragment");
+        until(() -> "1".equals(CacheHelper.getCache().getmUserInfo().phone_status));
+
+        click(a, "sdk7477_change_coin_pay_pwd_iv");
+        changePayPwd(a, "13800138000", "246802");
+        on(a, "PayFlatformGamePwdFragment");
+        call(cb -> new WelfareController().checkPayCode(game, "246802", cb));
+    }
+
+    /** From the bind prompt to 绑定成功. */
+    private void bindPhone(SDKActivity a, String phone) {
         on(a, "BindPhoneTipFragment");
         click(a, "sdk7477_binding_phone_tip_to_binding_ll");
         on(a, "BindPhoneFragment");
-        String phone = "13800138000";
         type(a, "sdk7477_binding_phone_et", phone);
         click(a, "sdk7477_binding_phone_get_code_btn");
         until(() -> server.lastSmsCode(phone) != null);
         type(a, "sdk7477_binding_phone_code_et", server.lastSmsCode(phone));
         click(a, "sdk7477_binding_phone_btn");
-        on(a, "PayFlatformGamePwdFragment");
-        until(() -> "1".equals(CacheHelper.getCache().getmUserInfo().phone_status));
+    }
 
-        click(a, "sdk7477_change_coin_pay_pwd_iv");
+    /** From the verify step to 支付密码修改成功. */
+    private void changePayPwd(SDKActivity a, String phone, String pwd) {
         on(a, "ChangeCoinPwdVerifyFragment");
         String bindCode = server.lastSmsCode(phone);
         type(a, "sdk7477_pay_change_coin_pwd_verify_phone_et", phone);
@@ -255,22 +268,61 @@ public class PaymentTest {
         type(a, "sdk7477_pay_change_coin_pwd_verify_code_et", server.lastSmsCode(phone));
         click(a, "sdk7477_pay_change_coin_pwd_verify_btn");
         on(a, "ChangeCoinPwdFragment");
-        type(a, "sdk7477_pay_change_coin_pwd_pwd_et", "246802");
-        type(a, "sdk7477_pay_change_coin_pwd_re_pwd_et", "246802");
+        type(a, "sdk7477_pay_change_coin_pwd_pwd_et", pwd);
+        type(a, "sdk7477_pay_change_coin_pwd_re_pwd_et", pwd);
         click(a, "sdk7477_pay_change_coin_pwd_btn");
-        on(a, "PayFlatformGamePwdFragment");
-        call(cb -> new WelfareController().checkPayCode(game, "246802", cb));
+    }
+
+    /** The user centre, as the float ball opens it. */
+    private Dialog centre() {
+        DialogHelper.getInstance().showCenterDialog(game, APIs.CENTER_URL);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** What the centre's page calls through its h5sdk interface. */
+    private static WebDialog.JsBridge page(Dialog centre) {
+        WebView web = (WebView) ((ViewGroup) centre.findViewById(RUtil.id("container"))).getChildAt(0);
+        return (WebDialog.JsBridge) shadowOf(web).getJavascriptInterface("h5sdk");
+    }
+
+    @Test
+    public void centreBindPhoneAndChangePayPwdCloseTheirScreen() {
+        call(cb -> new WelfareController().setCoinPwd(game, "123456", cb));
+        WelfateApi.getApi().updateUserInfo();
+        until(() -> CacheHelper.getCache().getmUserInfo() != null);
+        WebDialog.JsBridge page = page(centre());
+        page.changePayPwd();
+        SDKActivity a = nextScreen();
+        bindPhone(a, "13800138001");
+        until(a::isFinishing);
+
+        until(() -> "1".equals(CacheHelper.getCache().getmUserInfo().phone_status));
+        page.changePayPwd();
+        SDKActivity b = nextScreen();
+        changePayPwd(b, "13800138001", "246802");
+        until(b::isFinishing);
+    }
+
+    /** The recharge page that a tap on a coupon opens in the centre. */
+    private Dialog couponRecharge() {
+        Dialog dialog = centre();
+        page(dialog).openCoupon();
+        ListView coupons = dialog.findViewById(RUtil.id("sdk7477_coupon_lv"));
+        until(() -> coupons.getAdapter() != null && coupons.getAdapter().getCount() == 1);
+        coupons.performItemClick(coupons.getAdapter().getView(0, null, coupons), 0, 0);
+        return dialog;
+    }
+
+    @Test
+    public void couponRechargeBackArrowReturnsToWebPage() {
+        Dialog dialog = couponRecharge();
+        dialog.findViewById(RUtil.id("sdk7477_base_view_back_iv")).performClick();
+        assertEquals(View.VISIBLE, dialog.findViewById(RUtil.id("container")).getVisibility());
     }
 
     @Test
     public void handCoinRechargeWithCouponShowsDiscountAndCreatesOrder() {
-        DialogHelper.getInstance().showCenterDialog(game, APIs.CENTER_URL);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        WebView web = (WebView) ((ViewGroup) dialog.findViewById(RUtil.id("container"))).getChildAt(0);
-        ((WebDialog.JsBridge) shadowOf(web).getJavascriptInterface("h5sdk")).openCoupon();
-        ListView coupons = dialog.findViewById(RUtil.id("sdk7477_coupon_lv"));
-        until(() -> coupons.getAdapter() != null && coupons.getAdapter().getCount() == 1);
-        coupons.performItemClick(coupons.getAdapter().getView(0, null, coupons), 0, 0);
+        Dialog dialog = couponRecharge();
 
         // coupon: 5 off from 30, so the first amount it allows (30) is chosen
         until(() -> "25.00".equals(((TextView) dialog.findViewById(RUtil.id("sdk7477_create_coin_order_cost_tv"))).getText().toString()));

@@ -25,6 +25,7 @@ import com.lanrenia.welfareh5sdk.ui.fragment.pwd.ChangeCoinPwdVerifyFragment;
  */
 public class SDKActivity extends BaseFragmentActivity {
     private boolean cancelable;
+    private boolean firstScreenGone;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,10 +85,14 @@ public class SDKActivity extends BaseFragmentActivity {
             return;
         }
         FragmentManager manager = getSupportFragmentManager();
-        if (manager.getBackStackEntryCount() > 0) {
+        if (manager.getBackStackEntryCount() == 1 && firstScreenGone) {
+            finish();
+        } else if (manager.getBackStackEntryCount() > 0) {
             manager.popBackStack();
         } else if (cancelable) {
-            // a screen may go back and then load the next one: close only if none was loaded
+            // a screen may go back and then load the next one: close only if none was loaded,
+            // else the first screen is gone and back on the next one closes the activity
+            firstScreenGone = true;
             getWindow().getDecorView().post(() -> {
                 manager.executePendingTransactions();
                 if (manager.getBackStackEntryCount() == 0) finish();

@@ -24,7 +24,6 @@ import com.lanrenia.welfareh5sdk.data.CreateOrderResult;
 import com.lanrenia.welfareh5sdk.data.CreateVipOrderResult;
 import com.lanrenia.welfareh5sdk.data.GameRoleInfo;
 import com.lanrenia.welfareh5sdk.data.OrderInfo;
-import com.lanrenia.welfareh5sdk.data.SDKConfig;
 import com.lanrenia.welfareh5sdk.helper.CacheHelper;
 import com.lanrenia.welfareh5sdk.helper.DialogHelper;
 import com.lanrenia.welfareh5sdk.net.WelfareController;
@@ -100,11 +99,7 @@ public abstract class WebDialog extends Dialog {
             }
         });
         mContainer.addView(mWebView, new FrameLayout.LayoutParams(-1, -1));
-        // the pages know the player from the session in the query
-        mWebView.loadUrl(Uri.parse(mHomeUrl).buildUpon()
-                .appendQueryParameter("token", CacheHelper.getCache().getToken(activity))
-                .appendQueryParameter("uid", CacheHelper.getCache().getUid())
-                .appendQueryParameter("appid", SDKConfig.getConfig().getAppId()).toString());
+        mWebView.loadUrl(mHomeUrl);
     }
 
     /**

@@ -57,6 +57,7 @@ public class CouponView extends BaseView {
         lvCoupon.setOnItemClickListener((parent, view, position, id) -> {
             CreateCoinOrderView orderView = new CreateCoinOrderView(context, (CouponBean) parent.getItemAtPosition(position));
             orderView.setWebDialog(webDialog);
+            orderView.setBackClickListener(v -> webDialog.toWebPage());
             CacheHelper.getCache().setCreateCoinOrderView(orderView);
             webDialog.toRawPage(orderView.getView());
         });
