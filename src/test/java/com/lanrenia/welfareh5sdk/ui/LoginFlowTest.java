@@ -142,7 +142,8 @@ public class LoginFlowTest {
         click(a, "btn_register");
         frag(a, RegisterSuccessFragment.class);
         assertEquals("newbie01", ((TextView) view(a, "tv_account")).getText().toString());
-        waitFor(() -> loggedIn != null);
+        waitFor(() -> loggedIn != null && CacheHelper.getCache().getmUserInfo() != null);
+        assertEquals("newbie01", CacheHelper.getCache().getmUserInfo().username);
 
         // The game starts again later: the saved session logs in without a form.
         CacheHelper.getCache().resetLoginStatus();
@@ -154,18 +155,39 @@ public class LoginFlowTest {
         assertEquals("newbie01", loggedIn.getUsername());
     }
 
-    @Test
-    public void phoneLoginWithSmsCode() {
+    private SDKActivity phoneLogin(String phone) {
         SDKActivity a = registerForm();
         click(a, "ll_switch_phone_login");
         frag(a, PhoneLoginFragment.class);
-        type(a, "et_phone_login_number", "13800000001");
+        type(a, "et_phone_login_number", phone);
         click(a, "tv_phone_login_get_code");
-        waitFor(() -> server.lastSmsCode("13800000001") != null);
-        type(a, "et_phone_login_code", server.lastSmsCode("13800000001"));
+        waitFor(() -> server.lastSmsCode(phone) != null);
+        type(a, "et_phone_login_code", server.lastSmsCode(phone));
         click(a, "btn_phone_login");
+        return a;
+    }
+
+    @Test
+    public void phoneLoginWithSmsCode() {
+        SDKActivity a = phoneLogin("13800000001");
         waitFor(() -> loggedIn != null);
         assertEquals("m13800000001", loggedIn.getUsername());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void phoneLoginWithLoginFcmTellsTheGameAfterRealName() {
+        server.setSwitch("login_fcm", true);
+        server.addAccount("phone001", "secret01", "13800000005");
+        SDKActivity a = phoneLogin("13800000005");
+        frag(a, IDVerifyFragment.class);
+        assertNull(loggedIn);
+        type(a, "ed_verify_name", "张三");
+        type(a, "ed_verify_id_num", "11010519491231002X");
+        click(a, "btn_certification");
+        waitFor(() -> loggedIn != null);
+        assertEquals("phone001", loggedIn.getUsername());
+        assertTrue(a.isFinishing());
     }
 
     @Test

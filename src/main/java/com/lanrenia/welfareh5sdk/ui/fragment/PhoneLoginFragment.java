@@ -448,7 +448,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
 
     }
 
-    private void getUserInfo() {
+    private void getUserInfo(LoginBean loginBean) {
         controller.getUserInfo(CacheHelper.getCache().getCurrentActivity(), new WelfareController.ResultCallback<UserInfo>() {
             @Override
             public void onFailed(int code, String message) {
@@ -458,16 +458,22 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onSuccess(UserInfo userInfo) {
                 CacheHelper.getCache().setmUserInfo(userInfo);
-                // A non-empty id_card ends the login activity. Otherwise the user must complete ID
-                // verification first.
-                if (userInfo.id_card != null && !userInfo.id_card.equals("") && userInfo.id_card.length() >= 1) {
-                    requireActivity().finish();
+                // With login_fcm on and no id_card, the game hears the login only after ID
+                // verification. Otherwise it hears it now and the login activity ends.
+                if (CacheHelper.getCache().getSwitchBean().isLogin_fcm() && TextUtils.isEmpty(userInfo.id_card)) {
+                    IDVerifyFragment fragment = new IDVerifyFragment();
+                    fragment.setBindIdCardCallback(() -> loginSuccess(loginBean));
+                    loadOtherFragment(IDVerifyFragment.class.getSimpleName(), fragment);
                 } else {
-                    loadOtherFragment(IDVerifyFragment.class.getSimpleName(),new IDVerifyFragment());
-
+                    loginSuccess(loginBean);
                 }
             }
         });
+    }
+
+    private void loginSuccess(LoginBean loginBean) {
+        GameHelper.getGameHelper().loginSuccess(getActivity(), loginBean);
+        requireActivity().finish();
     }
 
     private void idVerify() {
@@ -558,9 +564,6 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
                 CacheHelper.getCache().setUserName(result.username);
                 CacheHelper.getCache().setLoginStatus(CacheHelper.LoginStatus.PHONE);
                 SavePhoneAccountUtil.savePhoneInfo(requireActivity(), getPhoneNumber());
-                // getUserInfo is asynchronous, so loginSuccess below reaches the game before the
-                // ID-card decision finishes or moves to IDVerifyFragment.
-                getUserInfo();
                 LoginBean loginBean = new LoginBean();
                 loginBean.setAuth(result.token);
                 loginBean.setUsername(result.username);
@@ -568,7 +571,8 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
                 // uid otherwise.
                 loginBean.setUid(TextUtils.isEmpty(result.cp_uid) ? result.uid : result.cp_uid);
                 CacheHelper.getCache().setCpLoginBean(loginBean);
-                GameHelper.getGameHelper().loginSuccess(getActivity(), loginBean);
+                // getUserInfo tells the game once the ID-card step is settled.
+                getUserInfo(loginBean);
             }
         });
     }

@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.lanrenia.welfareh5sdk.api.WelfareH5SDK;
+import com.lanrenia.welfareh5sdk.api.WelfateApi;
 import com.lanrenia.welfareh5sdk.data.LoginBean;
 import com.lanrenia.welfareh5sdk.data.http.LoginResult;
 import com.lanrenia.welfareh5sdk.helper.AnalysisHelper;
@@ -194,6 +195,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 CacheHelper.getCache().setUid(result.uid);
                 CacheHelper.getCache().setUserName(result.username);
                 CacheHelper.getCache().setLoginStatus(CacheHelper.LoginStatus.REGISTER_ACCOUNT);
+                WelfateApi.getApi().updateUserInfo();
                 AutoLoginUtil.saveAccountInfo(requireActivity(), account, password);
 
                 LoginBean bean = new LoginBean();
