@@ -10,6 +10,10 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 public class YXKeyboard {
 
     private static volatile YXKeyboard instance;
@@ -18,6 +22,8 @@ public class YXKeyboard {
     private EditText mEditText;
     private Activity mContext;
     private OnKeyboardShowListener onKeyboardShowListener;
+    // Fields bound without the X key; the shared view shows or blanks X for the field it types into.
+    private final Set<EditText> noXEditTexts = Collections.newSetFromMap(new WeakHashMap<>());
 
     private YXKeyboard() {
     }
@@ -95,7 +101,8 @@ public class YXKeyboard {
         mEditText.setText(Editable.Factory.getInstance().newEditable(inputStr.toString()));
         int newLength = mEditText.getText().toString().length();
         if (newLength == oldLength) {
-            //达到最大长度不能新增 让光标停在原位
+            //达到最大长度不能新增 恢复原文 让光标停在原位
+            mEditText.setText(Editable.Factory.getInstance().newEditable(inputStr.delete(start, start + str.length()).toString()));
             mEditText.setSelection(start);
         } else {
             mEditText.setSelection(start + 1);
@@ -122,10 +129,12 @@ public class YXKeyboard {
     private void showKeyboard() {
         // This Handler binds to the calling thread's looper, so the call must come from a looper
         // thread. The keyboard appears 100 ms later.
+        if (noXEditTexts.contains(mEditText)) keyboardView.removeX(); else keyboardView.resetX();
         new Handler().postDelayed(() -> keyboardView.show(), 100);
     }
 
     public void bindEditText(Activity context, EditText editText) {
+        noXEditTexts.remove(editText);
         mEditText = editText;
         init(context);
         // Keeps the system input method from opening, so only this keyboard is used.
@@ -156,13 +165,15 @@ public class YXKeyboard {
 
     public void noXBindEditText(Activity activity, EditText etPhone) {
         bindEditText(activity, etPhone);
-        // Runs after binding because init may have built a fresh view. A later rebuild inflates
-        // the layout again, and the X text comes back with it.
+        // Runs after binding because init may have built a fresh view. Each show blanks X again
+        // for this field.
+        noXEditTexts.add(etPhone);
         keyboardView.removeX();
     }
 
     public void noXBindEditText(Activity activity, EditText etPhone, OnKeyboardShowListener onKeyboardShowListener) {
         bindEditText(activity, etPhone, onKeyboardShowListener);
+        noXEditTexts.add(etPhone);
         keyboardView.removeX();
     }
 

@@ -87,9 +87,14 @@ public class YXKeyboardView implements View.OnClickListener {
         x.setText("");
     }
 
+    public void resetX() {
+        ((TextView) nameGetView("sdk7477_keyboard_btn_x")).setText("X");
+    }
+
     public void setContext(Activity context) {
         // The view keeps its original inflation, and only later window and resource lookups use
-        // this activity.
+        // this activity. A keyboard still shown in the earlier activity is taken down there first.
+        if (this.context != context) dismiss();
         this.context = context;
     }
 

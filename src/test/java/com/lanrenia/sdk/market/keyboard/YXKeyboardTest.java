@@ -1,11 +1,14 @@
 package com.lanrenia.sdk.market.keyboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,5 +45,47 @@ public class YXKeyboardTest {
         press("delete");
         assertEquals("12X", editText.getText().toString());
         assertEquals(1, editText.getSelectionStart());
+    }
+
+    @Test
+    public void xKeyFollowsTheFieldItTypesInto() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout form = new LinearLayout(activity);
+        EditText phone = new EditText(activity);
+        EditText idCard = new EditText(activity);
+        form.addView(phone);
+        form.addView(idCard);
+        activity.setContentView(form);
+        YXKeyboard.getInstance().noXBindEditText(activity, phone);
+        YXKeyboard.getInstance().bindEditText(activity, idCard);
+
+        idCard.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        press("x");
+        assertEquals("X", idCard.getText().toString());
+        phone.performClick();
+        press("x");
+        assertEquals("", phone.getText().toString());
+    }
+
+    @Test
+    public void keyboardMovesToTheNextActivity() {
+        Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+        EditText firstField = new EditText(first);
+        first.setContentView(firstField);
+        YXKeyboard.getInstance().bindEditText(first, firstField);
+        firstField.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EditText field = new EditText(activity);
+        activity.setContentView(field);
+        YXKeyboard.getInstance().bindEditText(activity, field);
+        field.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        press("5");
+        assertEquals("5", field.getText().toString());
+        assertNull(first.findViewById(first.getResources().getIdentifier("sdk7477_keyboard_btn_5", "id", first.getPackageName())));
+        assertEquals(0, first.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
     }
 }
