@@ -807,7 +807,7 @@ public class WelfareH5SDK {
      * 请求设备权限
      */
     public void requestDevicePermission(GameHelper.BlockedListener blockedListener) {
-        if (!TextUtils.isEmpty(CacheHelper.getCache().getCanLogin())) {
+        if ("true".equals(CacheHelper.getCache().getCanLogin())) {
             blockedListener.onNotBlocked();
         } else {
 
@@ -864,6 +864,7 @@ public class WelfareH5SDK {
                 initAnalysic();
 
                 CacheHelper.getCache().setCanLogin("true");
+                blockedListener.onNotBlocked();
             }
         });
     }

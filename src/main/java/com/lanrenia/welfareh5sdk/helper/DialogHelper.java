@@ -174,8 +174,10 @@ public class DialogHelper {
         settingDialog = null;
         settingDialog = new SettingDialog(activity);
         // The dismiss listener clears the field however the dialog closes, so hideSettingDialog
-        // afterwards is a no-op.
-        settingDialog.setOnDismissListener(dialog -> settingDialog = null);
+        // afterwards is a no-op. An earlier dialog closing leaves a newer one in the field.
+        settingDialog.setOnDismissListener(dialog -> {
+            if (settingDialog == dialog) settingDialog = null;
+        });
         settingDialog.show();
     }
 }

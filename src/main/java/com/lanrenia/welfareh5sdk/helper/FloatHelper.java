@@ -57,12 +57,13 @@ public class FloatHelper {
     }
 
     public void hideFloatView(final Activity activity) {
-        // Acts only when the view is attached, and posts the hide to the UI thread.
-        if (mFloatView != null && mFloatView.getParent() != null) {
+        // Acts only when the view is attached, and posts the hide of that view to the UI thread.
+        final FloatView floatView = mFloatView;
+        if (floatView != null && floatView.getParent() != null) {
             Utils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mFloatView.hide();
+                    floatView.hide();
                 }
             });
 

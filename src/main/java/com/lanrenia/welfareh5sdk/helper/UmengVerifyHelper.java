@@ -368,18 +368,20 @@ public class UmengVerifyHelper {
 	 */
 	public void accelerateLoginPage(int timeout, UMPreLoginResultListener listener) {
 		// The pre-login listener is released on both success and failure, so it is not kept after
-		// one result.
+		// one result; the caller's listener then hears that result.
 		mAuthHelper.accelerateLoginPage(timeout, new UMPreLoginResultListener() {
 					@Override
 					public void onTokenSuccess(String s) {
 						LogUtils.d(TAG, "accelerateVerify\uff1a" + s);
 						mAuthHelper.releasePreLoginResultListener();
+						if (listener != null) listener.onTokenSuccess(s);
 					}
 
 					@Override
 					public void onTokenFailed(String s, String s1) {
 						LogUtils.d(TAG, "accelerateVerify\uff1a" + s + "\uff0c " + s1);
 						mAuthHelper.releasePreLoginResultListener();
+						if (listener != null) listener.onTokenFailed(s, s1);
 					}
 				}
 		);

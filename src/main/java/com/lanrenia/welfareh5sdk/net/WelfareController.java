@@ -54,8 +54,8 @@ public class WelfareController {
 
     /**
      * Decodes a response shaped as an envelope with code, msg and an optional data field. Exactly
-     * one callback method is reached per call, except that an exception thrown inside a plain
-     * callback's onSuccess leads to a second onSuccess(null).
+     * one callback method is reached per call, except that an exception thrown inside a callback's
+     * onSuccess leads to onFailed(-1, ...) as well.
      */
     private void parseData(String result, Type typeOfT, ResultCallback callback){
         try {
@@ -82,20 +82,20 @@ public class WelfareController {
             }
 
             // This path has no inner try. If the payload fails to decode, the outer catch reports
-            // onFailed(-1, ...) and not onSuccess(null).
+            // onFailed(-1, ...).
             if (callback instanceof ResultWithOtherParamsCallback){
                 ((ResultWithOtherParamsCallback)callback).onSuccess(base, gson.fromJson(new JSONObject(result).get("data").toString(), typeOfT));
             }else {
-                // For plain callbacks, a payload that cannot be decoded still counts as success.
-                // This catch also catches exceptions thrown from the callback's own onSuccess,
-                // which is then called again with null.
+                // For plain callbacks, a payload that cannot be decoded fails with -1, as on the
+                // path above. This catch also catches exceptions thrown from the callback's own
+                // onSuccess, which are then reported to onFailed. A body like {"code":1,"data":null}
+                // reaches onSuccess with null: JSONObject.NULL prints as "null", and Gson turns
+                // that into null.
                 try {
                     callback.onSuccess(gson.fromJson(new JSONObject(result).get("data").toString(), typeOfT));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // A body like {"code":1,"data":null} reaches onSuccess with null as well:
-                    // JSONObject.NULL prints as "null", and Gson turns that into null.
-                    callback.onSuccess(null);
+                    callback.onFailed(-1, e.getMessage());
                 }
             }
         } catch (Exception e) {
@@ -139,8 +139,8 @@ public class WelfareController {
                 try {
                     callback.onSuccess(gson.fromJson(new JSONObject(result).get("data").toString(), typeOfT));
                 } catch (Exception e) {
-                    // Unlike parseData, this catch prints nothing before sending null.
-                    callback.onSuccess(null);
+                    // Unlike parseData, this catch prints nothing before failing.
+                    callback.onFailed(-1, e.getMessage());
                 }
             }
         } catch (Exception e) {

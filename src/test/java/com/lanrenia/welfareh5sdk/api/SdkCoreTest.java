@@ -34,6 +34,7 @@ import com.lanrenia.welfareh5sdk.net.WelfareController;
 import com.lanrenia.welfareh5sdk.oaid.AndroidOAIDAPI;
 import com.lanrenia.welfareh5sdk.utils.SPUtil;
 import com.qilin.sdk.QiLinSDK;
+import com.qq.gdt.action.GDTAction;
 
 import org.junit.After;
 import org.junit.Before;
@@ -213,6 +214,16 @@ public class SdkCoreTest {
         assertTrue(TurboAgent.records.contains("active"));
         assertTrue(AppLog.records.contains("init ks_jrtt_ql"));
         assertTrue(QiLinSDK.records.contains("init 10001 ks_jrtt_ql"));
+    }
+
+    @Test
+    public void gdtStartsOnlyAfterPolicyIsAgreed() throws Exception {
+        GDTAction.records.clear();
+        launchOnChannel("gdt");
+        assertTrue(GDTAction.records.isEmpty());
+        TestSupport.initAndWait(game);
+        WelfareH5SDK.getSDK().onResume(game);
+        assertTrue(GDTAction.records.contains("action START_APP"));
     }
 
     @Test

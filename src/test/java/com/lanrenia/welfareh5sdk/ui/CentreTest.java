@@ -3,6 +3,7 @@ package com.lanrenia.welfareh5sdk.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,10 @@ import com.lanrenia.welfareh5sdk.data.HomeBottomBitmapBean;
 import com.lanrenia.welfareh5sdk.data.HomeInfoBean;
 import com.lanrenia.welfareh5sdk.data.OrderInfo;
 import com.lanrenia.welfareh5sdk.helper.CacheHelper;
+import com.lanrenia.welfareh5sdk.helper.DialogHelper;
+import com.lanrenia.welfareh5sdk.listener.EventNotifier;
 import com.lanrenia.welfareh5sdk.listener.InitListener;
+import com.lanrenia.welfareh5sdk.listener.YXNotifier;
 import com.lanrenia.welfareh5sdk.ui.activity.SDKActivity;
 import com.lanrenia.welfareh5sdk.ui.dialog.CenterDialog;
 import com.lanrenia.welfareh5sdk.ui.dialog.WebDialog;
@@ -42,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class CentreTest {
@@ -101,6 +106,34 @@ public class CentreTest {
         dialog = openCentre();
         assertEquals(2, bottomItems(dialog));
         assertEquals("http://127.0.0.1:18477/page/center", shadowOf(webView(dialog)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pauseFromGameThreadThenDestroy() throws Exception {
+        YXNotifier.getInstance().setEventNotifier(TestSupport.noOp(EventNotifier.class));
+        TestSupport.initAndWait(game);
+        WelfareH5SDK.getSDK().onResume(game);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Thread gameThread = new Thread(() -> WelfareH5SDK.getSDK().onPause(game));
+        gameThread.start();
+        gameThread.join();
+        WelfareH5SDK.getSDK().onDestroy(game);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(floatView());
+    }
+
+    @Test
+    public void tabPastTheBitmapsAndPassedOrderPage() {
+        CacheHelper.getCache().setHomeInfoBean(new Gson().fromJson("{\"bottom\":[{\"h5_url\":\"http://127.0.0.1:18477/page/center\",\"zone_name\":\"a\"},"
+                + "{\"h5_url\":\"http://127.0.0.1:18477/page/kf\",\"zone_name\":\"b\"}]}", HomeInfoBean.class));
+        CacheHelper.getCache().setHomeBottomBitmapList(new ArrayList<>(Collections.singletonList(new HomeBottomBitmapBean())));
+        CenterDialog dialog = openCentre();
+        ((ViewGroup) dialog.findViewById(RUtil.id("sdk7477_canter_bottom_list_ll"))).getChildAt(1).performClick();
+        assertEquals("http://127.0.0.1:18477/page/kf", shadowOf(webView(dialog)).getLastLoadedUrl());
+        dialog.dismiss();
+
+        DialogHelper.getInstance().showCenterDialog(game, "http://127.0.0.1:18477/h5/order?order_id=1", new OrderInfo(), new GameRoleInfo());
+        assertEquals("http://127.0.0.1:18477/h5/order?order_id=1", shadowOf(webView(ShadowDialog.getLatestDialog())).getLastLoadedUrl());
     }
 
     @Test

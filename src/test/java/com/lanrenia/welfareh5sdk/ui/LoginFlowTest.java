@@ -7,6 +7,7 @@ import static com.lanrenia.welfareh5sdk.TestSupport.type;
 import static com.lanrenia.welfareh5sdk.TestSupport.view;
 import static com.lanrenia.welfareh5sdk.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ import com.lanrenia.welfareh5sdk.ui.fragment.PhoneLoginFragment;
 import com.lanrenia.welfareh5sdk.ui.fragment.RegisterFragment;
 import com.lanrenia.welfareh5sdk.ui.fragment.RegisterSuccessFragment;
 import com.lanrenia.welfareh5sdk.utils.RUtil;
+import com.lanrenia.welfareh5sdk.utils.SPUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -191,6 +193,17 @@ public class LoginFlowTest {
     }
 
     @Test
+    public void phoneRegisterBackFromRealNameKeepsTypedPhone() {
+        server.setSwitch("regster_fcm", true);
+        SPUtil.save(app, "SP_PHONE_NUM", "13800000006"); // the number of an earlier phone login
+        SDKActivity a = phoneLogin("13800000007");
+        frag(a, IDVerifyFragment.class);
+        click(a, "btn_close");
+        frag(a, PhoneLoginFragment.class);
+        assertEquals("13800000007", ((TextView) view(a, "et_phone_login_number")).getText().toString());
+    }
+
+    @Test
     public void bannedPhoneShowsTheBannedTip() {
         server.addAccount("banned01", "secret01", "13800000009");
         server.banAccount("banned01");
@@ -258,14 +271,22 @@ public class LoginFlowTest {
     @Test
     public void forgottenPasswordInFourSteps() {
         server.addAccount("forget01", "oldpass01", "13700000004");
+        server.addAccount("nophone1", "oldpass01", null);
         SDKActivity a = registerForm();
         click(a, "ll_switch_account_login");
         frag(a, LoginFragment.class);
         click(a, "tv_account_login_forget");
         frag(a, ChangePwdFragment.class);
+        // an account with nothing to recover by, then back and the right one
+        type(a, "sdk7477_change_pwd_account_et", "nophone1");
+        click(a, "sdk7477_change_pwd_confirm_account_btn");
+        waitFor(() -> shown(a, "sdk7477_change_pwd_unable_find_ll"));
+        click(a, "sdk7477_change_pwd_title_back_iv");
         type(a, "sdk7477_change_pwd_account_et", "forget01");
         click(a, "sdk7477_change_pwd_confirm_account_btn");
         waitFor(() -> shown(a, "sdk7477_change_pwd_select_verify_include"));
+        assertTrue(shown(a, "sdk7477_change_pwd_verify_ll"));
+        assertFalse(shown(a, "sdk7477_change_pwd_unable_find_ll"));
         click(a, "sdk7477_change_pwd_phone_verify_iv");
         click(a, "sdk7477_change_pwd_select_verify_btn");
         assertTrue(shown(a, "sdk7477_change_pwd_safe_verify_include"));

@@ -145,6 +145,21 @@ public class ScreenHostTest {
         dialog.onBackPressed();
         assertTrue(dialog.isShowing());
         assertEquals("false", CacheHelper.getCache().getCanLogin());
+
+        // asked again, as the next login screen does: still blocked
+        WelfareH5SDK.getSDK().requestDevicePermission(() -> {
+            throw new AssertionError("banned device let through");
+        });
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof IntercepterView).count() == 2);
+    }
+
+    @Test
+    public void failedDeviceCheckLetsLoginGoOn() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_WIFI_STATE);
+        TestSupport.stopServer();
+        boolean[] notBlocked = {false};
+        WelfareH5SDK.getSDK().requestDevicePermission(() -> notBlocked[0] = true);
+        waitFor(() -> notBlocked[0]);
     }
 
     @Test

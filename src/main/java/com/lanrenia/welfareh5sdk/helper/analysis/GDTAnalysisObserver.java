@@ -27,9 +27,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * GDTAction is initialized at most once per instance. That happens in onLauncherCreate with the
- * params from onApplicationCreate, or in onResume with the keys saved in SharedPreferences once
- * the policy is agreed. Login, register, level and payment reports do nothing until then.
+ * GDTAction is initialized at most once per instance, and only once the policy is agreed. That
+ * happens in onLauncherCreate with the params from onApplicationCreate, or in onResume with the
+ * keys saved in SharedPreferences. Login, register, level and payment reports do nothing until then.
  */
 public class GDTAnalysisObserver implements IBaseAnalysisObserver {
     private AppInitParams params;
@@ -114,6 +114,10 @@ public class GDTAnalysisObserver implements IBaseAnalysisObserver {
 
     @Override
     public void onLauncherCreate(Context context) {
+        // 若用户未同意协议则不初始化、不上报，同意后由 onResume 初始化
+        if (!SPUtil.get(context, "SP_IS_AGREE_POLICY", false)) {
+            return;
+        }
         if (!isDoInit) {
             // params is set only in onApplicationCreate. If that has not run, this throws
             // NullPointerException.
@@ -121,8 +125,7 @@ public class GDTAnalysisObserver implements IBaseAnalysisObserver {
                     ChannelUtil.getChannel(context));
             isDoInit = true;
         }
-        // Unlike onResume, this path logs START_APP without checking the policy flag or
-        // READ_PHONE_STATE.
+        // Unlike onResume, this path logs START_APP without checking READ_PHONE_STATE.
         gotoReportAppStart(context, new onStartReport() {
             @Override
             public void onReport() {

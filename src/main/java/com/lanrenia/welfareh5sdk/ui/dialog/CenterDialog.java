@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,7 +79,7 @@ public class CenterDialog extends WebDialog implements View.OnClickListener {
     }
 
     public CenterDialog(Activity context, String url) {
-        // Whatever url is passed in is replaced in initBottomView by the first bottom item's URL.
+        // An empty url is replaced in initBottomView by the first bottom item's URL.
         this(context, RUtil.style("sdk7477_content_dialog"));
         mActivity = context;
         mHomeUrl = url;
@@ -154,7 +155,7 @@ public class CenterDialog extends WebDialog implements View.OnClickListener {
 
             title.setText(infoBean.getZone_name());
 
-            // The first item starts selected, matching mHomeUrl set after the loop.
+            // The first item starts selected.
             if (i == 0) {//默认选择第一项
                 //icon 选中
                 bottomSelectedIndex = 0;
@@ -188,9 +189,9 @@ public class CenterDialog extends WebDialog implements View.OnClickListener {
             bottomLl.addView(itemView);
         }
 
-        // After the default entry above, the list is never empty, so the home page is always the
-        // first bar entry's URL.
-        if (!bottomInfo.isEmpty())
+        // After the default entry above, the list is never empty, so without a URL passed in the
+        // home page is the first bar entry's URL.
+        if (!bottomInfo.isEmpty() && TextUtils.isEmpty(mHomeUrl))
             mHomeUrl = bottomInfo.get(0).getH5_url();
     }
 
@@ -217,6 +218,8 @@ public class CenterDialog extends WebDialog implements View.OnClickListener {
     private void setBottomItemState(Boolean isChosen) {
         // Nothing to restyle before the bar has been built.
         if (bottomSelectedIndex == -1) return;
+        // As in initBottomView, items past the end of the bitmap list use the first bitmap.
+        int bitmapIndex = bottomSelectedIndex < CacheHelper.getCache().getHomeBottomBitmapList().size() ? bottomSelectedIndex : 0;
         View view = bottomItemViews.get(bottomSelectedIndex);
         ImageView icon = view.findViewById(RUtil.id("sdk7477_center_bottom_item_ic_iv"));
         TextView title = view.findViewById(RUtil.id("sdk7477_center_bottom_item_title_tv"));
@@ -226,7 +229,7 @@ public class CenterDialog extends WebDialog implements View.OnClickListener {
             if (bottomInfo.get(bottomSelectedIndex).isDefault()) {//空白积分，设置默认icon
                 icon.setImageResource(RUtil.drawable(bottomInfo.get(bottomSelectedIndex).getChosen_icon()));
             } else {
-                icon.setImageBitmap(CacheHelper.getCache().getHomeBottomBitmapList().get(bottomSelectedIndex).chosenIcon);
+                icon.setImageBitmap(CacheHelper.getCache().getHomeBottomBitmapList().get(bitmapIndex).chosenIcon);
             }
 
             title.setTextColor(Color.parseColor("#333333"));
@@ -238,7 +241,7 @@ public class CenterDialog extends WebDialog implements View.OnClickListener {
             if (bottomInfo.get(bottomSelectedIndex).isDefault()) {//空白积分，设置默认icon
                 icon.setImageResource(RUtil.drawable(bottomInfo.get(bottomSelectedIndex).getIcon()));
             } else {
-                icon.setImageBitmap(CacheHelper.getCache().getHomeBottomBitmapList().get(bottomSelectedIndex).icon);
+                icon.setImageBitmap(CacheHelper.getCache().getHomeBottomBitmapList().get(bitmapIndex).icon);
             }
 
             title.setTextColor(Color.parseColor("#999999"));

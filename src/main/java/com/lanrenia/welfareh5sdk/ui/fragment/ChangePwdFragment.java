@@ -120,6 +120,12 @@ public class ChangePwdFragment extends BaseFragment{
     };
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);
+    }
+
+    @Override
     protected void initView() {
 
         ImageView backIv = findViewByIdStr("sdk7477_change_pwd_title_back_iv");
@@ -214,6 +220,10 @@ public class ChangePwdFragment extends BaseFragment{
                             public void onSuccess(CheckPwdBean data) {
                                 includeType = 1;
                                 checkPwdBean = data;
+                                // A method chosen for an earlier account is dropped.
+                                verifyType = -1;
+                                phoneVerifySelectIv.setImageResource(RUtil.drawable("sdk7477_ic_change_pwd_select_phone"));
+                                questionVerifySelectIv.setImageResource(RUtil.drawable("sdk7477_ic_change_pwd_select_question"));
                                 includeTitleTv.setText("选择找回方式：");
                                 confirmAccountInclude.setVisibility(View.GONE);
                                 selectVerifyInclude.setVisibility(View.VISIBLE);
@@ -226,9 +236,14 @@ public class ChangePwdFragment extends BaseFragment{
                                     unableFindLl.setVisibility(View.VISIBLE);
                                 }else {
                                     titleScheduleTv.setText("2/4");
-                                    // An option whose data is empty is hidden. Its click handler
-                                    // also returns early on empty data, so verifyType can only
-                                    // become 0 or 1 for an option that exists.
+                                    // Panels and options hidden for an earlier account are shown
+                                    // again. An option whose data is empty is hidden. Its click
+                                    // handler also returns early on empty data, so verifyType can
+                                    // only become 0 or 1 for an option that exists.
+                                    verifyLl.setVisibility(View.VISIBLE);
+                                    unableFindLl.setVisibility(View.GONE);
+                                    phoneVerifySelectIv.setVisibility(View.VISIBLE);
+                                    questionVerifySelectIv.setVisibility(View.VISIBLE);
                                     if (TextUtils.isEmpty(checkPwdBean.getPhone())){
                                         phoneVerifySelectIv.setVisibility(View.GONE);
                                     }
@@ -290,7 +305,7 @@ public class ChangePwdFragment extends BaseFragment{
             questionVerifySelectIv.setImageResource(RUtil.drawable("sdk7477_ic_change_pwd_select_question"));
             tipTitle.setText("绑定的手机号：");
             // Masks characters 3–6 of the bound phone, e.g. 13812345678 → 138****5678.
-            tipContextTv.setText(checkPwdBean.getPhone().replace(checkPwdBean.getPhone().substring(3,7),"****"));
+            tipContextTv.setText(checkPwdBean.getPhone().substring(0,3) + "****" + checkPwdBean.getPhone().substring(7));
 
         });
         questionVerifySelectIv.setOnClickListener(view -> {
@@ -375,10 +390,13 @@ public class ChangePwdFragment extends BaseFragment{
                 return;
             }
             // The SMS request uses the area prefix returned with the account data. Only the length
-            // of 11 is checked locally, not whether the characters are digits.
+            // of 11 is checked locally, not whether the characters are digits. The counter is set
+            // while the request runs, so a second tap sends nothing.
+            getSmsCodeTime = 60;
             controller.getSmsCode(requireContext(), account,checkPwdBean.getPrefix(), new WelfareController.ResultCallback<Object>() {
                 @Override
                 public void onFailed(int code, String msg) {
+                    getSmsCodeTime = 0;
                     showToast(msg);
                 }
 

@@ -170,9 +170,9 @@ public class IDVerifyFragment extends BaseFragment {
                         setIdCardErrorTip("");
                     } else if (hasFocused) {
                         if (idNum.getText().toString().length() != 18) {
-                            setIdCardErrorTip(RUtil.string("sdk7477_verify_id_num_format_err_tips"));
-                        } else if (!IDVerifyUtil.judgeId(getIdNum().toUpperCase())) {
                             setIdCardErrorTip(RUtil.string("sdk7477_verify_id_num_format_18_err_tips"));
+                        } else if (!IDVerifyUtil.judgeId(getIdNum().toUpperCase())) {
+                            setIdCardErrorTip(RUtil.string("sdk7477_verify_id_num_format_err_tips"));
                         } else {
                             setIdCardErrorTip("");
                         }

@@ -339,6 +339,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             @Override
             public void onFailed(int code, String message) {
                 showToast("message:" + message);
+                // Without the user info the login is not finished: the game hears the failure.
+                CacheHelper.getCache().resetLoginStatus();
+                GameHelper.getGameHelper().loginFailed(message);
             }
 
             @Override

@@ -142,6 +142,14 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mVerifyCDT != null) {
+            mVerifyCDT.cancel();
+        }
+    }
+
+    @Override
     protected void initView() {
         // Stretches the host activity's window to full screen before the views are bound.
         getActivity().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
@@ -453,6 +461,9 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onFailed(int code, String message) {
                 showToast("code:" + code + ", message:" + message);
+                // Without the user info the login is not finished: the game hears the failure.
+                CacheHelper.getCache().resetLoginStatus();
+                GameHelper.getGameHelper().loginFailed(message);
             }
 
             @Override

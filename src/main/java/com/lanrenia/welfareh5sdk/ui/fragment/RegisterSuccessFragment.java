@@ -181,4 +181,10 @@ public class RegisterSuccessFragment extends BaseFragment implements View.OnClic
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
 }

@@ -43,6 +43,12 @@ public class ChangeCoinPwdVerifyFragment extends BaseFragment {
     };
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);
+    }
+
+    @Override
     protected String getLayoutId() {
         return "sdk7477_pay_change_coin_pwd_verify";
     }
@@ -109,10 +115,13 @@ public class ChangeCoinPwdVerifyFragment extends BaseFragment {
                 phoneTipTv.setText("手机号格式错误！");
                 showToast("手机号格式错误！");
             } else {
-                // The country code is always +86, and the number is validated by length only.
+                // The country code is always +86, and the number is validated by length only. The
+                // counter is set while the request runs, so a second tap sends nothing.
+                getSmsCodeTime = 60;
                 controller.sendSMS(requireContext(), string, "3", "+86", new WelfareController.ResultCallback() {
                     @Override
                     public void onFailed(int code, String message) {
+                        getSmsCodeTime = 0;
                         showToast(message);
                     }
 

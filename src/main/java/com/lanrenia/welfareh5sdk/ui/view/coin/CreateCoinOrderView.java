@@ -129,8 +129,9 @@ public class CreateCoinOrderView extends BaseView {
         orderInfo.setProductName(checkMoney.getName());
         orderInfo.setProductDesc(checkMoney.getName());
         orderInfo.setCurrencyCode("CNY");
-        // An empty string is sent as the coupon id when no coupon is chosen.
-        WelfateApi.getApi().pay((Activity) context, type, "1", checkCoupon == null ? "" : checkCoupon.getUserticketid(), "", CacheHelper.getCache().getGameRoleInfo(), orderInfo, new WelfareController.ResultCallback<CreateOrderResult>() {
+        // An empty string is sent as the coupon id when no coupon is chosen or the amount is below
+        // its minimum.
+        WelfateApi.getApi().pay((Activity) context, type, "1", checkCoupon == null || Integer.parseInt(checkCoupon.getMinpaymoney()) > checkMoney.getMoney() ? "" : checkCoupon.getUserticketid(), "", CacheHelper.getCache().getGameRoleInfo(), orderInfo, new WelfareController.ResultCallback<CreateOrderResult>() {
             @Override
             public void onFailed(int retCode, String msg) {
                 Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
@@ -229,9 +230,7 @@ public class CreateCoinOrderView extends BaseView {
             } else {
                 // a coupon only applies once the chosen amount reaches its minimum
                 if (checkCoupon == null || (Integer.parseInt(checkCoupon.getMinpaymoney()) > checkMoney.getMoney())) {
-                    // Clearing the field means a coupon dropped here stays dropped even if a
-                    // larger amount is picked later.
-                    checkCoupon = null;
+                    // The coupon is kept, so it applies again when a larger amount is picked.
                     tvCost.setText(String.format("%s.00", checkMoney.getMoney()));
                     tvOriginalCast.setText("");
                     tvCouponMoney.setText("");
