@@ -84,6 +84,8 @@ public class GameHelper {
     }
 
     public void loginFailed(String msg) {
+        // A failed login leaves the SDK logged out, even when a session was cached on the way.
+        CacheHelper.getCache().resetLoginStatus();
         YXNotifier.getInstance().getLoginNotifier().onFailed(msg);
     }
 

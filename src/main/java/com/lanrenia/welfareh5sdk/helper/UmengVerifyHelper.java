@@ -96,6 +96,7 @@ public class UmengVerifyHelper {
 			@Override
 			public void onFailed(int code, String message) {
 				showToast("message:" + message);
+				GameHelper.getGameHelper().loginFailed(message);
 				switchRegisterPage();
 				closeOneClickLoginPage(false);
 			}

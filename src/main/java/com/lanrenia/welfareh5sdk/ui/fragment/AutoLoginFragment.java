@@ -82,7 +82,6 @@ public class AutoLoginFragment extends BaseFragment {
             public void onFailed(int code, String message) {
                 showToast("message:" + message);
                 // Without the user info the login is not finished: the game hears the failure.
-                CacheHelper.getCache().resetLoginStatus();
                 GameHelper.getGameHelper().loginFailed(message);
             }
 

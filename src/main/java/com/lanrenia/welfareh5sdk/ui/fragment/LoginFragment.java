@@ -340,7 +340,6 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             public void onFailed(int code, String message) {
                 showToast("message:" + message);
                 // Without the user info the login is not finished: the game hears the failure.
-                CacheHelper.getCache().resetLoginStatus();
                 GameHelper.getGameHelper().loginFailed(message);
             }
 

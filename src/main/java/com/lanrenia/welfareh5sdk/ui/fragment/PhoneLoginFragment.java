@@ -462,7 +462,6 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
             public void onFailed(int code, String message) {
                 showToast("code:" + code + ", message:" + message);
                 // Without the user info the login is not finished: the game hears the failure.
-                CacheHelper.getCache().resetLoginStatus();
                 GameHelper.getGameHelper().loginFailed(message);
             }
 

@@ -26,14 +26,20 @@ public class YXKeyboardTest {
         activity.findViewById(activity.getResources().getIdentifier("sdk7477_keyboard_btn_" + key, "id", activity.getPackageName())).performClick();
     }
 
-    @Test
-    public void typesDigitsAndXAndDeletesAtTheCursor() {
+    /** A new activity with one bound field, the keyboard shown for it. */
+    private EditText boundField() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         EditText editText = new EditText(activity);
         activity.setContentView(editText);
         YXKeyboard.getInstance().bindEditText(activity, editText);
         editText.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return editText;
+    }
+
+    @Test
+    public void typesDigitsAndXAndDeletesAtTheCursor() {
+        EditText editText = boundField();
 
         press("1");
         press("2");
@@ -70,19 +76,9 @@ public class YXKeyboardTest {
 
     @Test
     public void keyboardMovesToTheNextActivity() {
-        Activity first = Robolectric.buildActivity(Activity.class).setup().get();
-        EditText firstField = new EditText(first);
-        first.setContentView(firstField);
-        YXKeyboard.getInstance().bindEditText(first, firstField);
-        firstField.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        EditText field = new EditText(activity);
-        activity.setContentView(field);
-        YXKeyboard.getInstance().bindEditText(activity, field);
-        field.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        boundField();
+        Activity first = activity;
+        EditText field = boundField();
         press("5");
         assertEquals("5", field.getText().toString());
         assertNull(first.findViewById(first.getResources().getIdentifier("sdk7477_keyboard_btn_5", "id", first.getPackageName())));
