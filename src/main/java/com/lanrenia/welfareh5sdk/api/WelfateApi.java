@@ -325,7 +325,7 @@ public class WelfateApi {
     private void openLoginForm(Context context, Boolean loginCancel) {
         // loginCancel must not be null because it is unboxed here. The branches run in order:
         // auto-login, then one-click login, then the register form.
-        if (!loginCancel && (boolean) SPUtil.get(context, "IS_AUTO_LOGIN", false)) {
+        if (!loginCancel && SPUtil.get(context, "IS_AUTO_LOGIN", false)) {
             Intent intent = new Intent(context, SDKActivity.class);
             intent.putExtra("fragment_tag", AutoLoginFragment.class.getSimpleName());
             intent.putExtra("cancelable", false);
@@ -340,7 +340,7 @@ public class WelfateApi {
             context.startActivity(intent);
 
         } else if(CacheHelper.getCache().getSwitchBean().isPhone_one_click_login_switch()
-                && !(boolean) SPUtil.get(context, "UM_ONECLICK_LOGIN_SUCCESS", false)){//如果支持手机一键登录
+                && !SPUtil.get(context, "UM_ONECLICK_LOGIN_SUCCESS", false)){//如果支持手机一键登录
             UmengVerifyHelper.getInstance().openOneClickLoginPage(context, null);
         }else {
             Intent intent = new Intent(context, SDKActivity.class);

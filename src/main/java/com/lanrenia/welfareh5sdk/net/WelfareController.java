@@ -186,7 +186,7 @@ public class WelfareController {
 
     public void getHomeInfo(Context context, ResultCallback<HomeInfoBean> callback) {
         Map<String, String> params = new HashMap<>();
-        HttpController.doPost(context, APIs.HOME_INFO, params, result -> parseData((String) result, new TypeToken<HomeInfoBean>() {}.getType(), callback));
+        HttpController.doPost(context, APIs.HOME_INFO, params, result -> parseData(result, new TypeToken<HomeInfoBean>() {}.getType(), callback));
     }
 
     public void getWhiteList(Context context, String userID, ResultCallback callback) {
@@ -230,7 +230,7 @@ public class WelfareController {
         params.put("auth", CacheHelper.getCache().getToken(context));
         params.put("token", CacheHelper.getCache().getToken(context));
 
-        HttpController.doGetWithoutCommonPar(context, APIs.GAME_EVENT, params, result -> parseData((String) result, new TypeToken<Object>() {}.getType(), callback));
+        HttpController.doGetWithoutCommonPar(context, APIs.GAME_EVENT, params, result -> parseData(result, new TypeToken<Object>() {}.getType(), callback));
     }
 
     /**
@@ -255,7 +255,7 @@ public class WelfareController {
         params.put("ticket_id", ticketId);
         params.put("product_id", orderInfo.getProductID());
         
-        HttpController.doGet(context, APIs.CREATE_ORDER, params, result-> parseData((String) result, new TypeToken<CreateOrderResult>() {
+        HttpController.doGet(context, APIs.CREATE_ORDER, params, result-> parseData(result, new TypeToken<CreateOrderResult>() {
         }.getType(), callback));
     }
 
@@ -309,9 +309,9 @@ public class WelfareController {
         HashMap<String, String> params = new HashMap<>();
         // When nothing is saved, empty strings are sent for uid, username and token; the request
         // is made anyway.
-        params.put("uid", (String) SPUtil.get(context, "h5sdk_uid",""));
-        params.put("username", (String) SPUtil.get(context, "h5sdk_username", ""));
-        params.put("token", (String) SPUtil.get(context, "h5sdk_token", ""));
+        params.put("uid", SPUtil.get(context, "h5sdk_uid",""));
+        params.put("username", SPUtil.get(context, "h5sdk_username", ""));
+        params.put("token", SPUtil.get(context, "h5sdk_token", ""));
         if (GameHelper.getGameHelper().isNextDay(context)) {
             params.put("online_time", "" + 0);
         }else {
@@ -332,7 +332,7 @@ public class WelfareController {
         params.put("sid", gameRoleInfo.getServerID());
         params.put("role", gameRoleInfo.getGameRoleID());
         params.put("vip_level", gameRoleInfo.getVipLevel() + "");
-        HttpController.doGet(context, APIs.USER_LEVEL, params, result -> parseData((String) result, new TypeToken<UserLevelBean>() {
+        HttpController.doGet(context, APIs.USER_LEVEL, params, result -> parseData(result, new TypeToken<UserLevelBean>() {
         }.getType(), callback));
     }
 
@@ -342,7 +342,7 @@ public class WelfareController {
         params.put("code", code);
         params.put("type", type);
 
-        HttpController.doPost(context, APIs.PHONE_CODE_CHECK, params, result -> parseData((String) result, new TypeToken<PhoneCodeCheckBean>() {
+        HttpController.doPost(context, APIs.PHONE_CODE_CHECK, params, result -> parseData(result, new TypeToken<PhoneCodeCheckBean>() {
         }.getType(), callback));
     }
 
@@ -353,7 +353,7 @@ public class WelfareController {
         params.put("repassword", repassword);
         params.put("next", type);
 
-        HttpController.doPost(context, APIs.CHANGE_PASSWORD, params, result -> parseData((String) result, new TypeToken<CheckPwdBean>() {
+        HttpController.doPost(context, APIs.CHANGE_PASSWORD, params, result -> parseData(result, new TypeToken<CheckPwdBean>() {
         }.getType(), callback));
     }
 
@@ -362,7 +362,7 @@ public class WelfareController {
         params.put("phone", phone);
         params.put("code", code);
 
-        HttpController.doGet(context, APIs.BIND_PHONE, params, result -> parseData((String) result, new TypeToken<BaseData>() {
+        HttpController.doGet(context, APIs.BIND_PHONE, params, result -> parseData(result, new TypeToken<BaseData>() {
         }.getType(), callback));
     }
 
@@ -371,7 +371,7 @@ public class WelfareController {
         params.put("username", userType);
         params.put("phone", userName);
 
-        HttpController.doGet(context, APIs.USER_ACCOUNT_CHECK, params, result -> parseData((String) result, new TypeToken<BaseData>() {
+        HttpController.doGet(context, APIs.USER_ACCOUNT_CHECK, params, result -> parseData(result, new TypeToken<BaseData>() {
         }.getType(), callback));
     }
 
@@ -381,7 +381,7 @@ public class WelfareController {
         params.put("real_name", name);
         params.put("token", CacheHelper.getCache().getToken(context));
 
-        HttpController.doPost(context, APIs.REAL_NAME, params, result -> parseData((String) result, new TypeToken<Object>() {
+        HttpController.doPost(context, APIs.REAL_NAME, params, result -> parseData(result, new TypeToken<Object>() {
         }.getType(), callback));
     }
 
@@ -389,7 +389,7 @@ public class WelfareController {
         HashMap<String, String> params = new HashMap<>();
         // auth is always sent, but with an empty value.
         params.put("auth", "");
-        HttpController.doGet(context, APIs.MIN_TASK, params, result -> parseData((String) result, new TypeToken<MinTaskBean>() {
+        HttpController.doGet(context, APIs.MIN_TASK, params, result -> parseData(result, new TypeToken<MinTaskBean>() {
         }.getType(), callback));
     }
 
@@ -401,14 +401,14 @@ public class WelfareController {
         // The caller's source goes under "prefix". The "source" key is always the fixed value
         // "modifypwd".
         params.put("source", "modifypwd");
-        HttpController.doPost(context, APIs.SEND_SMS_CODE, params, result -> parseData((String) result, new TypeToken<Object>() {
+        HttpController.doPost(context, APIs.SEND_SMS_CODE, params, result -> parseData(result, new TypeToken<Object>() {
         }.getType(), callback));
     }
 
     public void checkUsername(Context context, String userName, ResultCallback<CheckPwdBean> callback){
         Map<String, String> params = new HashMap<>();
         params.put("username", userName);
-        HttpController.doPost(context, APIs.CHECK_USERNAME, params, result -> parseData((String) result, new TypeToken<CheckPwdBean>() {
+        HttpController.doPost(context, APIs.CHECK_USERNAME, params, result -> parseData(result, new TypeToken<CheckPwdBean>() {
         }.getType(), callback));
     }
 
@@ -420,7 +420,7 @@ public class WelfareController {
         params.put("answer", safe_answer);
         params.put("phoneCode", smsCode);
         params.put("phone", birthday);
-        HttpController.doPost(context, APIs.CHECK_SAFE_TYPE, params, result -> parseData((String) result, new TypeToken<CheckPwdBean>() {
+        HttpController.doPost(context, APIs.CHECK_SAFE_TYPE, params, result -> parseData(result, new TypeToken<CheckPwdBean>() {
         }.getType(), callback));
     }
 
@@ -428,7 +428,7 @@ public class WelfareController {
         Map<String, String> params = new HashMap<>();
         params.put("phone", gift_tel);
         params.put("code", sms_code);
-        HttpController.doPost(context, APIs.CHECK_USER, params, result-> parseData((String) result, new TypeToken<UpdateCoinPwdBean>() {
+        HttpController.doPost(context, APIs.CHECK_USER, params, result-> parseData(result, new TypeToken<UpdateCoinPwdBean>() {
         }.getType(), callback));
     }
 
@@ -437,7 +437,7 @@ public class WelfareController {
         params.put("checkNext", secUrl);
         params.put("new_password", gift_sting);
         params.put("again_password", repasd);
-        HttpController.doPost(context, APIs.UPDATE_PAY_PWD, params, result-> parseData((String) result, new TypeToken<Object>() {
+        HttpController.doPost(context, APIs.UPDATE_PAY_PWD, params, result-> parseData(result, new TypeToken<Object>() {
         }.getType(), callback));
     }
 
@@ -446,14 +446,14 @@ public class WelfareController {
         // Needs app info in the cache. If getAppInfo() returns null, this throws on the caller's
         // thread instead of going through the callback.
         params.put("appid", CacheHelper.getCache().getAppInfo().getAppid());
-        HttpController.doGet(context, APIs.COIN_LIST, params, result -> parseData((String) result, new TypeToken<List<CoinBean>>() {
+        HttpController.doGet(context, APIs.COIN_LIST, params, result -> parseData(result, new TypeToken<List<CoinBean>>() {
         }.getType(), callback));
     }
 
     public void checkPayCode(Context context, String sec_pwd, ResultCallback<Object> callback){
         Map<String, String> params = new HashMap<>();
         params.put("sec_pwd", sec_pwd);
-        HttpController.doGet(context, APIs.CHECK_PAY_CODE, params, result-> parseData((String) result, new TypeToken<Object>() {
+        HttpController.doGet(context, APIs.CHECK_PAY_CODE, params, result-> parseData(result, new TypeToken<Object>() {
         }.getType(), callback));
     }
 
@@ -480,7 +480,7 @@ public class WelfareController {
     public void couponList(Context context, ResultCallback<List<CouponBean>> callback){
         Map<String, String> params = new HashMap<>();
         params.put("token", CacheHelper.getCache().getToken(context));
-        HttpController.doGet(context, APIs.COUPON_LIST, params, result -> parseData((String) result, new TypeToken<List<CouponBean>>() {
+        HttpController.doGet(context, APIs.COUPON_LIST, params, result -> parseData(result, new TypeToken<List<CouponBean>>() {
         }.getType(), callback));
     }
 
@@ -527,7 +527,7 @@ public class WelfareController {
         params.put("appid", SDKConfig.getConfig().getAppId());
         params.put("ticket_id", "");
         params.put("sec_pwd", account_id);
-        HttpController.doGet(context, APIs.PLATFORM_GAME_PAY, params, result ->parseData((String) result, new TypeToken<Object>() {
+        HttpController.doGet(context, APIs.PLATFORM_GAME_PAY, params, result ->parseData(result, new TypeToken<Object>() {
         }.getType(), callback));
     }
 
@@ -600,7 +600,7 @@ public class WelfareController {
         params.put("request_type", "android");
         // Shares CREATE_VIP_ORDER with createVipOrderWx. Only the type the response is decoded
         // into differs.
-        HttpController.doGet(context, APIs.CREATE_VIP_ORDER, params, result-> parseData((String) result, new TypeToken<CreateOrderResult>() {}.getType(), callback));
+        HttpController.doGet(context, APIs.CREATE_VIP_ORDER, params, result-> parseData(result, new TypeToken<CreateOrderResult>() {}.getType(), callback));
     }
 
     public void createVipOrderWx(Context context, String goods, String payWay, ResultCallback<CreateVipOrderResult> callback){
@@ -609,13 +609,13 @@ public class WelfareController {
         params.put("pay_way", payWay);
         params.put("token", CacheHelper.getCache().getToken(context));
         params.put("request_type", "android");
-        HttpController.doGet(context, APIs.CREATE_VIP_ORDER, params, result-> parseData((String) result, new TypeToken<CreateVipOrderResult>() {}.getType(), callback));
+        HttpController.doGet(context, APIs.CREATE_VIP_ORDER, params, result-> parseData(result, new TypeToken<CreateVipOrderResult>() {}.getType(), callback));
     }
 
     public void queryOrder(Context context, String url, ResultCallback<BaseData> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("order_id", url);
-        HttpController.doGet(context, APIs.QUERY_ORDER, params, result-> parseData((String) result, new TypeToken<String>() {
+        HttpController.doGet(context, APIs.QUERY_ORDER, params, result-> parseData(result, new TypeToken<String>() {
         }.getType(), callback));
     }
 
@@ -706,7 +706,7 @@ public class WelfareController {
         // Current time in whole seconds, matching the other converted times.
         params.put("level_time", System.currentTimeMillis() / 1000 + "");
 
-        HttpController.doGet(context, APIs.REPORT_ROLE_INFO, params, result -> parseData((String) result, new TypeToken<Object>() {
+        HttpController.doGet(context, APIs.REPORT_ROLE_INFO, params, result -> parseData(result, new TypeToken<Object>() {
         }.getType(), callback));
     }
 
@@ -720,7 +720,7 @@ public class WelfareController {
         // changes the signature.
         params.put("sign", Util.getSignString(params, SDKConfig.getConfig().getTgKey()));
 
-        HttpController.doGetWithoutCommonPar(context, APIs.REPORT_SETTING, params, result -> parseData((String) result, new TypeToken<ReportCheckSetting>() {
+        HttpController.doGetWithoutCommonPar(context, APIs.REPORT_SETTING, params, result -> parseData(result, new TypeToken<ReportCheckSetting>() {
         }.getType(), callback));
     }
 
@@ -737,7 +737,7 @@ public class WelfareController {
         // Moving it above the sign line changes the sign value.
         params.put("pay_money", total);
 
-        HttpController.doGetWithoutCommonPar(context, APIs.REPORT_CHECK, params, result -> parseData((String) result, new TypeToken<ReportJudgeBean>() {
+        HttpController.doGetWithoutCommonPar(context, APIs.REPORT_CHECK, params, result -> parseData(result, new TypeToken<ReportJudgeBean>() {
         }.getType(), callback));
     }
 
@@ -751,7 +751,7 @@ public class WelfareController {
         params.put("role_name", CacheHelper.getCache().getGameRoleInfo().getGameRoleName());
         params.put("role_id", CacheHelper.getCache().getGameRoleInfo().getGameRoleID());
 
-        HttpController.doGet(context, APIs.REWARD, params, result -> parseData((String) result, new TypeToken<List<RewardBean>>() {
+        HttpController.doGet(context, APIs.REWARD, params, result -> parseData(result, new TypeToken<List<RewardBean>>() {
         }.getType(), callback));
     }
 

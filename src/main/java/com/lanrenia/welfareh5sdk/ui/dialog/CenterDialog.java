@@ -286,7 +286,7 @@ public class CenterDialog extends WebDialog implements View.OnClickListener {
     @Override
     protected void initView() {
         // Must be set before initBottomView, which picks the layout axis from it.
-        isPortrait = com.lanrenia.welfareh5sdk.utils.Util.isPortrait(mActivity);
+        isPortrait = Util.isPortrait(mActivity);
         mContainer = findViewById(RUtil.id("container"));
         raw = findViewById(RUtil.id("raw_page"));
 

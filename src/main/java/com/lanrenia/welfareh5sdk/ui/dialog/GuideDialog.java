@@ -131,11 +131,10 @@ public class GuideDialog extends Dialog {
     }
 
     /**
-     * Unchecked cast: a view of the wrong type fails with ClassCastException at the caller's
-     * assignment.
+     * A view of the wrong type fails with ClassCastException at the caller's assignment.
      */
     protected <T extends View> T findViewByIdStr(String name) {
-        return (T) findViewById(RUtil.id(name));
+        return findViewById(RUtil.id(name));
     }
 
     @Override
@@ -178,7 +177,7 @@ public class GuideDialog extends Dialog {
         CacheHelper.getCache().getCurrentActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                GuideDialog.this.loadGameLeadImg();
+                loadGameLeadImg();
             }
         });
     }

@@ -128,12 +128,12 @@ public class IDVerifyFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        realName = (EditText) findViewById(RUtil.id("ed_verify_name"));
-        idNum = (EditText) findViewById(RUtil.id("ed_verify_id_num"));
-        closeBtn = (ImageView) findViewById(RUtil.id("btn_close"));
-        exitLoginBtn = (TextView) findViewById(RUtil.id("btn_exit_login"));
-        idCardErrorTipTv = (TextView) findViewById(RUtil.id("ed_verify_id_error_tip"));
-        realNameErrorTipTv = (TextView) findViewById(RUtil.id("ed_verify_name_error_tip"));
+        realName = findViewById(RUtil.id("ed_verify_name"));
+        idNum = findViewById(RUtil.id("ed_verify_id_num"));
+        closeBtn = findViewById(RUtil.id("btn_close"));
+        exitLoginBtn = findViewById(RUtil.id("btn_exit_login"));
+        idCardErrorTipTv = findViewById(RUtil.id("ed_verify_id_error_tip"));
+        realNameErrorTipTv = findViewById(RUtil.id("ed_verify_name_error_tip"));
         // fromTag is dereferenced without a null check. Every factory must put FORMTAG, because a
         // missing key replaces the "" default with null in onCreate.
         if (fromTag.equals(REGISTER) || fromTag.equals(PHONE)

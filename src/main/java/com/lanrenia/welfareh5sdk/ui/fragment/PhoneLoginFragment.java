@@ -88,7 +88,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
     private boolean isSendSMS = false;
 
     AdapterView.OnItemClickListener onHistoryAccListClickListener = (parent, view, position, id) -> {
-        phoneNumberEt.setText((CharSequence) historyAccountListAdapter.getData().get(position));
+        phoneNumberEt.setText(historyAccountListAdapter.getData().get(position));
         // Puts the cursor after the chosen number, measured on the trimmed text.
         phoneNumberEt.setSelection(getPhoneNumber().length());
         listPopupWindow.dismiss();
@@ -153,19 +153,19 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
     protected void initView() {
         // Stretches the host activity's window to full screen before the views are bound.
         getActivity().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        policyTv = (TextView) findViewByIdStr("tv_phone_login_user_protocol");
-        phoneLoginBtn = (Button) findViewByIdStr("btn_phone_login");
-        switchRegisterLl = (TextView) findViewByIdStr("tv_switch_account_register");
-        getCodeTv = (TextView) findViewByIdStr("tv_phone_login_get_code");
-        phoneNumberEt = (EditText) findViewByIdStr("et_phone_login_number");
-        codeEt = (EditText) findViewByIdStr("et_phone_login_code");
-        phoneClearIv = (ImageView) findViewByIdStr("iv_login_phone_clear");
-        codeClearIv = (ImageView) findViewByIdStr("iv_login_phone_code_clear");
-        phoneHistoryIv = (ImageView) findViewByIdStr("iv_login_phone_history");
-        phoneNumberTips = (TextView) findViewByIdStr("tv_phone_number_tips");
-        codeTips = (TextView) findViewByIdStr("tv_code_tips");
-        accountLl = (FrameLayout) findViewByIdStr("ll_account");
-        oneClickLoginFl = (FrameLayout) findViewByIdStr("fl_switch_oneclick_login");
+        policyTv = findViewByIdStr("tv_phone_login_user_protocol");
+        phoneLoginBtn = findViewByIdStr("btn_phone_login");
+        switchRegisterLl = findViewByIdStr("tv_switch_account_register");
+        getCodeTv = findViewByIdStr("tv_phone_login_get_code");
+        phoneNumberEt = findViewByIdStr("et_phone_login_number");
+        codeEt = findViewByIdStr("et_phone_login_code");
+        phoneClearIv = findViewByIdStr("iv_login_phone_clear");
+        codeClearIv = findViewByIdStr("iv_login_phone_code_clear");
+        phoneHistoryIv = findViewByIdStr("iv_login_phone_history");
+        phoneNumberTips = findViewByIdStr("tv_phone_number_tips");
+        codeTips = findViewByIdStr("tv_code_tips");
+        accountLl = findViewByIdStr("ll_account");
+        oneClickLoginFl = findViewByIdStr("fl_switch_oneclick_login");
         policyTv.setOnClickListener(this);
         phoneLoginBtn.setOnClickListener(this);
         switchRegisterLl.setOnClickListener(this);
@@ -199,11 +199,11 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
 
     private void initServiceIv() {
         if (Util.isPortrait(requireActivity())) {
-            LinearLayout portrait = (LinearLayout) findViewByIdStr("sdk7477_service_portrait_ll");
+            LinearLayout portrait = findViewByIdStr("sdk7477_service_portrait_ll");
             portrait.setVisibility(View.VISIBLE);
             portrait.setOnClickListener(this);
         } else {
-            LinearLayout landscape = (LinearLayout) findViewByIdStr("sdk7477_service_landscape_ll");
+            LinearLayout landscape = findViewByIdStr("sdk7477_service_landscape_ll");
             landscape.setVisibility(View.VISIBLE);
             landscape.setOnClickListener(this);
         }
@@ -211,7 +211,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
 
 
     private void initUserProtocol() {
-        isAgreeCb = (CheckBox) findViewByIdStr("cb_protocol");
+        isAgreeCb = findViewByIdStr("cb_protocol");
         // The box starts checked unless the user_ticked switch is on, in which case the user must
         // tick it.
         isAgreeCb.setChecked(!CacheHelper.getCache().getSwitchBean().isUser_ticked_switch());

@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Display;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -50,10 +49,9 @@ public class RedPacketFragment extends BaseFragment
         // Sizes the image view to 75% of the screen width (portrait) or height (landscape) and
         // keeps the image's aspect ratio. Example: portrait width 1080 with a 960x970 image gives
         // width 810 and height 810*970/960 = 818. Both image sizes must be non-zero.
-        ViewGroup.LayoutParams sdvp = sdv.getLayoutParams();
         // The cast needs the view's parent to be a LinearLayout; any other parent throws
         // ClassCastException.
-        LinearLayout.LayoutParams par = (LinearLayout.LayoutParams) sdvp;
+        LinearLayout.LayoutParams par = (LinearLayout.LayoutParams) sdv.getLayoutParams();
         Activity activity = CacheHelper.getCache().getCurrentActivity();
         Display display = activity.getWindowManager().getDefaultDisplay();
         Point point = new Point();

@@ -153,8 +153,8 @@ public class RegisterSuccessFragment extends BaseFragment implements View.OnClic
 
     @Override
     protected void initView() {
-        TextView tvAccount = (TextView) findViewByIdStr("tv_account");
-        TextView tvPassword = (TextView) findViewByIdStr("tv_password");
+        TextView tvAccount = findViewByIdStr("tv_account");
+        TextView tvPassword = findViewByIdStr("tv_password");
         TextView tvPublicAccountHint = findViewByIdStr("tv_public_account_hint");
         entryGameBtn = findViewByIdStr("btn_entry_game");
         tvAccount.setText(account);

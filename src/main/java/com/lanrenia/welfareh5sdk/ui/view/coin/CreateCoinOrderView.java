@@ -173,8 +173,8 @@ public class CreateCoinOrderView extends BaseView {
     }
 
     private void initRechargeMethodUI() {
-        rechargeMethodTv = (TextView) findViewByIdStr("sdk7477_create_coin_order_charge_method_tv");
-        rechargeMethodIv = (ImageView) findViewByIdStr("sdk7477_create_coin_order_charge_method_iv");
+        rechargeMethodTv = findViewByIdStr("sdk7477_create_coin_order_charge_method_tv");
+        rechargeMethodIv = findViewByIdStr("sdk7477_create_coin_order_charge_method_iv");
 
         // The default method is weixinh5; with the WeChat switch off, Alipay becomes the only
         // starting choice.
@@ -276,11 +276,11 @@ public class CreateCoinOrderView extends BaseView {
 
     @Override
     protected void initView() {
-        tvHandCoinBalance = (TextView) findViewByIdStr("sdk7477_hand_coin_balance");
-        gvMoney = (GridView) findViewByIdStr("sdk7477_create_coin_order_money_gv");
-        tvCost = (TextView) findViewByIdStr("sdk7477_create_coin_order_cost_tv");
-        tvOriginalCast = (TextView) findViewByIdStr("sdk7477_create_coin_order_original_cost_tv");
-        tvCouponMoney = (TextView) findViewByIdStr("sdk7477_create_coin_order_coupon_money_tv");
+        tvHandCoinBalance = findViewByIdStr("sdk7477_hand_coin_balance");
+        gvMoney = findViewByIdStr("sdk7477_create_coin_order_money_gv");
+        tvCost = findViewByIdStr("sdk7477_create_coin_order_cost_tv");
+        tvOriginalCast = findViewByIdStr("sdk7477_create_coin_order_original_cost_tv");
+        tvCouponMoney = findViewByIdStr("sdk7477_create_coin_order_coupon_money_tv");
 
         findViewByIdStr("sdk7477_create_coin_order_charge_method_ll").setOnClickListener(v -> new PayTypeDialog(context, rechargeType.equals(WEIXINH5), new PayTypeDialog.ConfirmPayTypeListener() {
             @Override
