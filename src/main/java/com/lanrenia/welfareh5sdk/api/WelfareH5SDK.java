@@ -162,7 +162,7 @@ public class WelfareH5SDK {
         boolean logSwitch = LogUtils.getLogSwitch();
         try {
             AnalyAgent.onLauncherCreate(currentActivity, logSwitch, oaid, "2403", "2.4.3");
-            AnalyAgent.AnalyConfig analyConfig = new AnalyAgent.AnalyConfig(currentActivity, SDKConfig.getConfig().getAppId(), SDKConfig.getConfig().getTgKey(), channelId, 101, 7, true);
+            AnalyAgent.AnalyConfig analyConfig = new AnalyAgent.AnalyConfig(currentActivity, SDKConfig.getConfig().getAppId(), SDKConfig.getConfig().getTgKey(), channelId, 101, CPS, true);
             AnalyAgent.startWithConfigure(currentActivity, analyConfig, new ConfigNotifier() {
                 @Override
                 public void onFinish(int resultCode, String desc) {
@@ -175,7 +175,7 @@ public class WelfareH5SDK {
         isReportInstall = true;
         //首次进入游戏且尚未上报初始化成功事件时，补报SDK初始化成功事件
         if (CacheHelper.getCache().getFirstOpenGame() && !CacheHelper.getCache().getFirstInitSucc()) {
-            AnalysisHelper.getInstance().onEventReport("sdkcshcg");
+            AnalysisHelper.getInstance().onEventReport(AnalysisHelper.CPS_EVENT_SDKCSHCG);
             CacheHelper.getCache().setFirstInitSucc(true);
         }
 
@@ -386,7 +386,7 @@ public class WelfareH5SDK {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (Build.VERSION.SDK_INT > 7) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
                     Intent intent = new Intent(Intent.ACTION_MAIN);
                     intent.addCategory(Intent.CATEGORY_HOME);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -297,7 +297,7 @@ public class UmengVerifyHelper {
 		String tag = IDVerifyFragment.class.getSimpleName();
 		Intent intent = new Intent(CacheHelper.getCache().getCurrentActivity(), SDKActivity.class);
 		intent.putExtra("fragment_tag", tag);
-		intent.putExtra("FORMTAG", formTag);
+		intent.putExtra(IDVerifyFragment.FORMTAG, formTag);
 		intent.putExtra(UMTOKEN, umToken);
 		intent.putExtra(PHONE, phone);
 		intent.putExtra("cancelable", false);
@@ -340,7 +340,7 @@ public class UmengVerifyHelper {
 		currentActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
 				View.SYSTEM_UI_FLAG_FULLSCREEN);
 		WindowManager.LayoutParams lp = currentActivity.getWindow().getAttributes();
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 		}
 		currentActivity.getWindow().setAttributes(lp);
@@ -425,7 +425,7 @@ public class UmengVerifyHelper {
 									// game open, guarded by the first-show flag.
 									if (CacheHelper.getCache().getFirstOpenGame()) {
 										if (!CacheHelper.getCache().getFirstShowOneClickLoginUi()) {
-											AnalysisHelper.getInstance().onEventReport("tczcym");
+											AnalysisHelper.getInstance().onEventReport(AnalysisHelper.CPS_EVENT_TCZCYM);
 											CacheHelper.getCache().setFirstShowOneClickLoginUi(true);
 										}
 									}

@@ -18,6 +18,7 @@ import com.lanrenia.welfareh5sdk.data.AppInitParams;
 import com.lanrenia.welfareh5sdk.data.GameRoleInfo;
 import com.lanrenia.welfareh5sdk.data.OrderInfo;
 import com.lanrenia.welfareh5sdk.data.ReportJudgeBean;
+import com.lanrenia.welfareh5sdk.helper.AnalysisHelper;
 import com.lanrenia.welfareh5sdk.helper.CacheHelper;
 import com.lanrenia.welfareh5sdk.net.WelfareController;
 import com.lanrenia.welfareh5sdk.utils.ChannelUtil;
@@ -174,7 +175,7 @@ public class GDTAnalysisObserver implements IBaseAnalysisObserver {
      * Below API 23 permissions are granted at install, so START_APP is logged directly.
      */
     private void reportAppStart(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkAndRequestPermission(context);
         } else { // 低于 23 的安卓版本无须特殊处理
             GDTAction.logAction("START_APP");
@@ -217,7 +218,7 @@ public class GDTAnalysisObserver implements IBaseAnalysisObserver {
     public void onAccountLogin(Context context, String accountId, String accountName) {
         if (isDoInit) {
             // The unique id is the second argument, which the interface calls accessCode.
-            ActionUtils.onLogin("account_login", true);
+            ActionUtils.onLogin(AnalysisHelper.EVENT_LOGIN, true);
             GDTAction.setUserUniqueId(accountId);
         }
     }
@@ -225,7 +226,7 @@ public class GDTAnalysisObserver implements IBaseAnalysisObserver {
     @Override
     public void onLoginByPhone(Context context, String accountId, String accountName) {
         if (isDoInit) {
-            ActionUtils.onLogin("phone_login", true);
+            ActionUtils.onLogin(AnalysisHelper.EVENT_LOGIN_PHONE, true);
             GDTAction.setUserUniqueId(accountId);
         }
     }
@@ -238,7 +239,7 @@ public class GDTAnalysisObserver implements IBaseAnalysisObserver {
     @Override
     public void onRegister(Context context, String accessCode, String openId, String md5Sign) {
         if (isDoInit) {
-            ActionUtils.onRegister("account_register", true);
+            ActionUtils.onRegister(AnalysisHelper.EVENT_REGISTER, true);
             GDTAction.setUserUniqueId(accessCode);
         }
     }

@@ -6,6 +6,7 @@ import android.view.WindowManager;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.lanrenia.welfareh5sdk.helper.UmengVerifyHelper;
 import com.lanrenia.welfareh5sdk.ui.fragment.AutoLoginFragment;
 import com.lanrenia.welfareh5sdk.ui.fragment.BaseFragment;
 import com.lanrenia.welfareh5sdk.ui.fragment.CreateOrderFragment;
@@ -57,7 +58,7 @@ public class SDKActivity extends BaseFragmentActivity {
             case "CreateOrderFragment":
                 return CreateOrderFragment.createFragment(intent.getStringExtra("order_info"), intent.getStringExtra("role_info"));
             case "IDVerifyFragment":
-                return IDVerifyFragment.createFragment(intent.getStringExtra("FORMTAG"), intent.getStringExtra("UMTOKEN"), intent.getStringExtra("PHONE"));
+                return IDVerifyFragment.createFragment(intent.getStringExtra(IDVerifyFragment.FORMTAG), intent.getStringExtra(UmengVerifyHelper.UMTOKEN), intent.getStringExtra(UmengVerifyHelper.PHONE));
             case "WebPopupFragment":
                 return WebPopupFragment.createFragment(intent.getStringExtra("title"), intent.getStringExtra("url"));
             case "WebFragment":

@@ -98,7 +98,7 @@ public abstract class WebDialog extends Dialog {
                 return true;
             }
         });
-        mContainer.addView(mWebView, new FrameLayout.LayoutParams(-1, -1));
+        mContainer.addView(mWebView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         mWebView.loadUrl(mHomeUrl);
     }
 

@@ -76,13 +76,13 @@ public class IDVerifyFragment extends BaseFragment {
             account = getArguments().getString(ACCOUNT);
             password = getArguments().getString(PASSWORD);
             fromTag = getArguments().getString(FORMTAG);
-            umToken = getArguments().getString("UMTOKEN");
+            umToken = getArguments().getString(UmengVerifyHelper.UMTOKEN);
             // CHECK_NEXT is only read for the "PHONE" tag. For other tags checkNext stays null,
             // and only the PHONE path passes it to phoneRegister.
-            if (fromTag != null && fromTag.equals("PHONE")) {
+            if (fromTag != null && fromTag.equals(PHONE)) {
                 checkNext = getArguments().getString(CHECK_NEXT);
             }
-            phone = getArguments().getString("PHONE");
+            phone = getArguments().getString(UmengVerifyHelper.PHONE);
         }
     }
 
@@ -110,8 +110,8 @@ public class IDVerifyFragment extends BaseFragment {
     public static BaseFragment createFragment(String fromTag, String umToken, String phone) {
         Bundle bundle = new Bundle();
         bundle.putString(FORMTAG, fromTag);
-        bundle.putString("UMTOKEN", umToken);
-        bundle.putString("PHONE", phone);
+        bundle.putString(UmengVerifyHelper.UMTOKEN, umToken);
+        bundle.putString(UmengVerifyHelper.PHONE, phone);
         IDVerifyFragment fragment = new IDVerifyFragment();
         fragment.setArguments(bundle);
         return fragment;
@@ -222,7 +222,7 @@ public class IDVerifyFragment extends BaseFragment {
             // The "smrz" event is reported at most once, on the first click during a first-open
             // session. The flag set next blocks repeats.
             if (CacheHelper.getCache().getFirstOpenGame() && !CacheHelper.getCache().getFirstClickAuthentication()) {
-                AnalysisHelper.getInstance().onEventReport("smrz");
+                AnalysisHelper.getInstance().onEventReport(AnalysisHelper.CPS_EVENT_SMRZ);
                 CacheHelper.getCache().setFirstClickAuthentication(true);
             }
 

@@ -325,11 +325,11 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
             // Each first-open event is reported at most once. Its flag is set right after
             // reporting, and only while getFirstOpenGame is true.
             if(CacheHelper.getCache().getFirstOpenGame()&&!CacheHelper.getCache().getFirstOpenRegister()){
-                AnalysisHelper.getInstance().onEventReport("yjzc");
+                AnalysisHelper.getInstance().onEventReport(AnalysisHelper.CPS_EVENT_YJZC);
                 CacheHelper.getCache().setFirstOpenRegister(true);
             }
             if(CacheHelper.getCache().getFirstOpenGame()&&!CacheHelper.getCache().getFirstClickAccountLogin()){
-                AnalysisHelper.getInstance().onEventReport("zhdl");
+                AnalysisHelper.getInstance().onEventReport(AnalysisHelper.CPS_EVENT_ZHDL);
                 CacheHelper.getCache().setFirstClickAccountLogin(true);
             }
 
@@ -375,7 +375,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
             YXNotifier.getInstance().getEventNotifier().onClickNowLoginBtn();
 
             if(CacheHelper.getCache().getFirstOpenGame()&&!CacheHelper.getCache().getFirstClickLogin()){
-                AnalysisHelper.getInstance().onEventReport("ljdl");
+                AnalysisHelper.getInstance().onEventReport(AnalysisHelper.CPS_EVENT_LJDL);
                 CacheHelper.getCache().setFirstClickLogin(true);
             }
 

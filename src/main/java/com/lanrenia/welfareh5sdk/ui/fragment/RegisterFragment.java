@@ -77,7 +77,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         WelfareH5SDK.getSDK().requestDevicePermission(() -> {
             // "tczcym" shares the one-click page's flag, so it is reported once per first open.
             if (CacheHelper.getCache().getFirstOpenGame() && !CacheHelper.getCache().getFirstShowOneClickLoginUi()) {
-                AnalysisHelper.getInstance().onEventReport("tczcym");
+                AnalysisHelper.getInstance().onEventReport(AnalysisHelper.CPS_EVENT_TCZCYM);
                 CacheHelper.getCache().setFirstShowOneClickLoginUi(true);
             }
         });
@@ -120,21 +120,21 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         } else if (id == getViewId("ll_switch_account_login")) {
             YXNotifier.getInstance().getEventNotifier().onClickAccountLoginBtn();
             if (CacheHelper.getCache().getFirstOpenGame() && !CacheHelper.getCache().getFirstClickAccountLogin()) {
-                AnalysisHelper.getInstance().onEventReport("zhdl");
+                AnalysisHelper.getInstance().onEventReport(AnalysisHelper.CPS_EVENT_ZHDL);
                 CacheHelper.getCache().setFirstClickAccountLogin(true);
             }
             loadOtherFragment(LoginFragment.class.getSimpleName(), LoginFragment.createFragment());
         } else if (id == getViewId("ll_switch_phone_login")) {
             YXNotifier.getInstance().getEventNotifier().onClickPhoneLoginBtn();
             if (CacheHelper.getCache().getFirstOpenGame() && !CacheHelper.getCache().getFirstClickPhoneLogin()) {
-                AnalysisHelper.getInstance().onEventReport("sjdl");
+                AnalysisHelper.getInstance().onEventReport(AnalysisHelper.CPS_EVENT_SJDL);
                 CacheHelper.getCache().setFirstClickPhoneLogin(true);
             }
             loadOtherFragment(PhoneLoginFragment.class.getSimpleName(), new PhoneLoginFragment());
         } else if (id == getViewId("btn_register")) {
             YXNotifier.getInstance().getEventNotifier().onClickOneClickRegisterBtn();
             if (CacheHelper.getCache().getFirstOpenGame() && !CacheHelper.getCache().getFirstOpenRegister()) {
-                AnalysisHelper.getInstance().onEventReport("yjzc");
+                AnalysisHelper.getInstance().onEventReport(AnalysisHelper.CPS_EVENT_YJZC);
                 CacheHelper.getCache().setFirstOpenRegister(true);
             }
             account = accountEt.getText().toString().trim();

@@ -86,7 +86,7 @@ public class RegisterSuccessFragment extends BaseFragment implements View.OnClic
                 // "yxfw" is reported only on the first open and at most once, guarded by the
                 // cached flag.
                 if (CacheHelper.getCache().getFirstOpenGame() && !CacheHelper.getCache().getFirstGrantAccess()) {
-                    AnalysisHelper.getInstance().onEventReport("yxfw");
+                    AnalysisHelper.getInstance().onEventReport(AnalysisHelper.CPS_EVENT_YXFW);
                     CacheHelper.getCache().setFirstGrantAccess(true);
                 }
                 Log.d(TAG, "图片存储权限请求成功！");
@@ -100,7 +100,7 @@ public class RegisterSuccessFragment extends BaseFragment implements View.OnClic
                 // Reject and rationale share the FirstDenyAccess flag, so "jjfw" is reported at
                 // most once across both paths.
                 if (CacheHelper.getCache().getFirstOpenGame() && !CacheHelper.getCache().getFirstDenyAccess()) {
-                    AnalysisHelper.getInstance().onEventReport("jjfw");
+                    AnalysisHelper.getInstance().onEventReport(AnalysisHelper.CPS_EVENT_JJFW);
                     CacheHelper.getCache().setFirstDenyAccess(true);
                 }
                 Log.d(TAG, "权限请求失败:" + permissions.toString());
@@ -112,7 +112,7 @@ public class RegisterSuccessFragment extends BaseFragment implements View.OnClic
             public void shouldShowRational(String[] permissions, boolean AC_FINE_LOCATION) {
                 YXNotifier.getInstance().getEventNotifier().onDenyFilePermission();
                 if (CacheHelper.getCache().getFirstOpenGame() && !CacheHelper.getCache().getFirstDenyAccess()) {
-                    AnalysisHelper.getInstance().onEventReport("jjfw");
+                    AnalysisHelper.getInstance().onEventReport(AnalysisHelper.CPS_EVENT_JJFW);
                     CacheHelper.getCache().setFirstDenyAccess(true);
                 }
                 saveUserPicture();

@@ -143,7 +143,7 @@ public class CreateCoinOrderView extends BaseView {
                 // The server order id must be stored before paying, because queryOrder and
                 // weixinPay both read orderInfo.
                 orderInfo.setsPOrderID(result.order_id);
-                if (type.equals("alipay")) {
+                if (type.equals(ALIPAY)) {
                     alipay(result);
                 } else {
                     weixinPay(result);
