@@ -284,12 +284,12 @@ public class WelfareH5SDK {
             public void onSuccess(ReportCheckSetting data) {
                 if (data != null) {
                     AppInfoBean appInfo = CacheHelper.getCache().getAppInfo();
-                    for (String str : data.needCheckEvent) {
-                        if (str.equals("pay")) {
+                    for (String event : data.needCheckEvent) {
+                        if (event.equals("pay")) {
                             appInfo.payCheck = "1";
-                        } else if (str.equals("register")) {
+                        } else if (event.equals("register")) {
                             appInfo.registerCheck = "1";
-                        } else if (str.equals("active")) {
+                        } else if (event.equals("active")) {
                             appInfo.activeCheck = "1";
                         }
                     }
@@ -566,9 +566,9 @@ public class WelfareH5SDK {
             new WelfareController().getRedPacketLevel(context, gameRoleInfo, new WelfareController.ResultCallback<UserLevelBean>() {
                 @Override
                 public void onFailed(int code, String msg) {
-                    for (String s : CacheHelper.getCache().getAppInfo().getLelire().split(",")) {
-                        if (Integer.parseInt(s) == gameRoleInfo.getGameRoleLevel()) {
-                            reportUserRoleInfo(context, gameRoleInfo, s);
+                    for (String level : CacheHelper.getCache().getAppInfo().getLelire().split(",")) {
+                        if (Integer.parseInt(level) == gameRoleInfo.getGameRoleLevel()) {
+                            reportUserRoleInfo(context, gameRoleInfo, level);
                             break;
                         }
                     }
@@ -581,12 +581,12 @@ public class WelfareH5SDK {
 
                     int lastLevel = Integer.parseInt(CacheHelper.getCache().getRedPacketLevel());
                     String lelire = CacheHelper.getCache().getAppInfo().getLelire();
-                    for (String str : lelire.split(",")) {
-                        if (Integer.parseInt(str) > lastLevel) {
-                            if (Integer.parseInt(str) > gameRoleInfo.getGameRoleLevel()) {
+                    for (String level : lelire.split(",")) {
+                        if (Integer.parseInt(level) > lastLevel) {
+                            if (Integer.parseInt(level) > gameRoleInfo.getGameRoleLevel()) {
                                 break;
                             }
-                            reportUserRoleInfo(context, gameRoleInfo, str);
+                            reportUserRoleInfo(context, gameRoleInfo, level);
                         }
                     }
                 }
@@ -594,12 +594,12 @@ public class WelfareH5SDK {
         } else {
             int lastLevel = Integer.parseInt(CacheHelper.getCache().getRedPacketLevel());
             String lelire = CacheHelper.getCache().getAppInfo().getLelire();
-            for (String str : lelire.split(",")) {
-                if (Integer.parseInt(str) > lastLevel) {
-                    if (Integer.parseInt(str) > gameRoleInfo.getGameRoleLevel()) {
+            for (String level : lelire.split(",")) {
+                if (Integer.parseInt(level) > lastLevel) {
+                    if (Integer.parseInt(level) > gameRoleInfo.getGameRoleLevel()) {
                         break;
                     }
-                    reportUserRoleInfo(context, gameRoleInfo, str);
+                    reportUserRoleInfo(context, gameRoleInfo, level);
                 }
             }
         }
@@ -607,8 +607,8 @@ public class WelfareH5SDK {
     }
 
 
-    private void reportUserRoleInfo(Context context, GameRoleInfo gameRoleInfo, String str) {
-        gameRoleInfo.setReportLevel(str);
+    private void reportUserRoleInfo(Context context, GameRoleInfo gameRoleInfo, String level) {
+        gameRoleInfo.setReportLevel(level);
         new WelfareController().reportUserRoleInfo(context, gameRoleInfo, new WelfareController.ResultCallback<Object>() {
             @Override
             public void onFailed(int code, String msg) {
@@ -617,7 +617,7 @@ public class WelfareH5SDK {
 
             @Override
             public void onSuccess(Object data) {
-                CacheHelper.getCache().setRedPacketLevel(str + "");
+                CacheHelper.getCache().setRedPacketLevel(level + "");
             }
         });
     }

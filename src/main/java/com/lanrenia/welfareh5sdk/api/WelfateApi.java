@@ -80,8 +80,8 @@ public class WelfateApi {
         controller.checkAccount(context, "", phone, resultCallback);
     }
 
-    public void gameEvent(Context context, String operationType, String gameEvent, GameRoleInfo gameRoleInfo, WelfareController.ResultCallback<Object> resultCallback) {
-        controller.gameEvent(context, operationType, gameEvent, gameRoleInfo, resultCallback);
+    public void gameEvent(Context context, String eventCode, String eventParams, GameRoleInfo gameRoleInfo, WelfareController.ResultCallback<Object> resultCallback) {
+        controller.gameEvent(context, eventCode, eventParams, gameRoleInfo, resultCallback);
     }
 
     public void getAccountState(Context context, WelfareController.ResultCallback resultCallback) {
@@ -150,8 +150,8 @@ public class WelfateApi {
         controller.getImageBitmap(path, resultCallback);
     }
 
-    public void getReportCheck(Context context, String appid, String channel_id, WelfareController.ResultCallback resultCallback) {
-        controller.reportCheck(context, appid, channel_id, resultCallback);
+    public void getReportCheck(Context context, String event, String total, WelfareController.ResultCallback resultCallback) {
+        controller.reportCheck(context, event, total, resultCallback);
     }
 
     public void getReportSetting(Context context, WelfareController.ResultCallback resultCallback) {
@@ -162,8 +162,8 @@ public class WelfateApi {
         controller.getSwitch(context, resultCallback);
     }
 
-    public void getWhiteList(Context context, String appid, WelfareController.ResultCallback resultCallback) {
-        controller.getWhiteList(context, appid, resultCallback);
+    public void getWhiteList(Context context, String username, WelfareController.ResultCallback resultCallback) {
+        controller.getWhiteList(context, username, resultCallback);
     }
 
     public void login(Context context) {
@@ -171,8 +171,8 @@ public class WelfateApi {
     }
 
     public void login(Context context, Boolean loginCancel) {
-        // Proceeds only when Util.isFastDoubleClick() returns true, and otherwise does nothing.
-        if (Util.isFastDoubleClick()){
+        // Proceeds only when Util.isClickAllowed() returns true, and otherwise does nothing.
+        if (Util.isClickAllowed()){
             // With any login status other than NONE, the cached login result is reported again and
             // no form opens.
             if (CacheHelper.getCache().getLoginStatus()!= CacheHelper.LoginStatus.NONE){
@@ -239,17 +239,17 @@ public class WelfateApi {
         });
     }
 
-    public void pay(Activity context, String orderId, String gameProductId, String coins, String extrasParams,
+    public void pay(Activity context, String payType, String payWayNum, String ticketId, String secPwd,
                     GameRoleInfo gameRoleInfo, OrderInfo orderInfo, WelfareController.ResultCallback<CreateOrderResult> resultCallback) {
-        controller.createOrder(context, orderId, gameProductId, coins, extrasParams, gameRoleInfo, orderInfo, resultCallback);
+        controller.createOrder(context, payType, payWayNum, ticketId, secPwd, gameRoleInfo, orderInfo, resultCallback);
     }
 
-    public void payFlatformGame(Context context,  String channel_id,OrderInfo orderInfo,GameRoleInfo gameRoleInfo, WelfareController.ResultCallback<Object> resultCallback) {
-        controller.payFlatformGame(context,channel_id, orderInfo, gameRoleInfo, resultCallback);
+    public void payFlatformGame(Context context,  String secPwd,OrderInfo orderInfo,GameRoleInfo gameRoleInfo, WelfareController.ResultCallback<Object> resultCallback) {
+        controller.payFlatformGame(context,secPwd, orderInfo, gameRoleInfo, resultCallback);
     }
 
-    public void queryOrder(Activity context, String cp_order_id,GameRoleInfo gameRoleInfo,OrderInfo orderInfo, boolean report_order_info, boolean close_activity) {
-        controller.queryOrder(context, cp_order_id, new WelfareController.ResultCallback<BaseData>() {
+    public void queryOrder(Activity context, String orderId,GameRoleInfo gameRoleInfo,OrderInfo orderInfo, boolean report_order_info, boolean close_activity) {
+        controller.queryOrder(context, orderId, new WelfareController.ResultCallback<BaseData>() {
             @Override
             public void onSuccess(BaseData baseData) {
                 // 支付成功

@@ -141,8 +141,8 @@ public class UmengVerifyHelper {
 
 	/**
 	 * The server message from the 114 failure is passed on as the phone value. If isRegster_fcm is
-	 * on, the ID verify page collects the rest; otherwise registration is sent with an empty code
-	 * and id_card.
+	 * on, the ID verify page collects the rest; otherwise registration is sent with an empty real
+	 * name and ID card.
 	 */
 	private void gotoPhoneLogin(String message, String umToken) {
 		if (CacheHelper.getCache().getSwitchBean().isRegster_fcm()) {
@@ -317,8 +317,8 @@ public class UmengVerifyHelper {
 		CacheHelper.getCache().getCurrentActivity().startActivity(intent);
 	}
 
-	private void phoneRegister(String phoneNum, String umToken, String code, String id_card) {
-		controller.phoneRegIdentify(CacheHelper.getCache().getCurrentActivity(), phoneNum, umToken, code, id_card, new WelfareController.ResultCallback<LoginResult>() {
+	private void phoneRegister(String phoneNum, String umToken, String realName, String idCard) {
+		controller.phoneRegIdentify(CacheHelper.getCache().getCurrentActivity(), phoneNum, umToken, realName, idCard, new WelfareController.ResultCallback<LoginResult>() {
 			@Override
 			public void onFailed(int code, String message) {
 				GameHelper.getGameHelper().loginFailed(message);
@@ -372,17 +372,17 @@ public class UmengVerifyHelper {
 		// one result; the caller's listener then hears that result.
 		mAuthHelper.accelerateLoginPage(timeout, new UMPreLoginResultListener() {
 					@Override
-					public void onTokenSuccess(String s) {
-						LogUtils.d(TAG, "accelerateVerify\uff1a" + s);
+					public void onTokenSuccess(String vendor) {
+						LogUtils.d(TAG, "accelerateVerify\uff1a" + vendor);
 						mAuthHelper.releasePreLoginResultListener();
-						if (listener != null) listener.onTokenSuccess(s);
+						if (listener != null) listener.onTokenSuccess(vendor);
 					}
 
 					@Override
-					public void onTokenFailed(String s, String s1) {
-						LogUtils.d(TAG, "accelerateVerify\uff1a" + s + "\uff0c " + s1);
+					public void onTokenFailed(String vendor, String result) {
+						LogUtils.d(TAG, "accelerateVerify\uff1a" + vendor + "\uff0c " + result);
 						mAuthHelper.releasePreLoginResultListener();
-						if (listener != null) listener.onTokenFailed(s, s1);
+						if (listener != null) listener.onTokenFailed(vendor, result);
 					}
 				}
 		);

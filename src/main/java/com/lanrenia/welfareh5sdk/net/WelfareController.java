@@ -189,9 +189,9 @@ public class WelfareController {
         HttpController.doPost(context, APIs.HOME_INFO, params, result -> parseData(result, new TypeToken<HomeInfoBean>() {}.getType(), callback));
     }
 
-    public void getWhiteList(Context context, String userID, ResultCallback callback) {
+    public void getWhiteList(Context context, String username, ResultCallback callback) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("username", userID);
+        params.put("username", username);
         HttpController.doGet(context, APIs.WHITE_LIST, params, new HttpUtil.HttpCallback() {
             @Override
             public void onResult(Object result) {
@@ -366,10 +366,10 @@ public class WelfareController {
         }.getType(), callback));
     }
 
-    public void checkAccount(Context context, String userType, String userName, ResultCallback<BaseData> callback){
+    public void checkAccount(Context context, String username, String phone, ResultCallback<BaseData> callback){
         Map<String, String> params = new HashMap<>();
-        params.put("username", userType);
-        params.put("phone", userName);
+        params.put("username", username);
+        params.put("phone", phone);
 
         HttpController.doGet(context, APIs.USER_ACCOUNT_CHECK, params, result -> parseData(result, new TypeToken<BaseData>() {
         }.getType(), callback));
@@ -412,31 +412,31 @@ public class WelfareController {
         }.getType(), callback));
     }
 
-    public void checkPwdSafe(Context context, String nickName, CheckPwdBean pwdBean, String safe_answer, String smsCode, String birthday, ResultCallback<CheckPwdBean> callback){
+    public void checkPwdSafe(Context context, String verifyType, CheckPwdBean pwdBean, String safe_answer, String smsCode, String phone, ResultCallback<CheckPwdBean> callback){
         Map<String, String> params = new HashMap<>();
-        params.put("verify", nickName);
+        params.put("verify", verifyType);
         params.put("uid", pwdBean.getUid()+"");
         params.put("next", pwdBean.getCheckNext());
         params.put("answer", safe_answer);
         params.put("phoneCode", smsCode);
-        params.put("phone", birthday);
+        params.put("phone", phone);
         HttpController.doPost(context, APIs.CHECK_SAFE_TYPE, params, result -> parseData(result, new TypeToken<CheckPwdBean>() {
         }.getType(), callback));
     }
 
-    public void checkUser(Context context, String gift_tel, String sms_code, ResultCallback<UpdateCoinPwdBean> callback){
+    public void checkUser(Context context, String phone, String sms_code, ResultCallback<UpdateCoinPwdBean> callback){
         Map<String, String> params = new HashMap<>();
-        params.put("phone", gift_tel);
+        params.put("phone", phone);
         params.put("code", sms_code);
         HttpController.doPost(context, APIs.CHECK_USER, params, result-> parseData(result, new TypeToken<UpdateCoinPwdBean>() {
         }.getType(), callback));
     }
 
-    public void updateCoinPwd(Context context, String secUrl, String gift_sting, String repasd, ResultCallback<Object> callback){
+    public void updateCoinPwd(Context context, String checkNext, String newPassword, String againPassword, ResultCallback<Object> callback){
         Map<String, String> params = new HashMap<>();
-        params.put("checkNext", secUrl);
-        params.put("new_password", gift_sting);
-        params.put("again_password", repasd);
+        params.put("checkNext", checkNext);
+        params.put("new_password", newPassword);
+        params.put("again_password", againPassword);
         HttpController.doPost(context, APIs.UPDATE_PAY_PWD, params, result-> parseData(result, new TypeToken<Object>() {
         }.getType(), callback));
     }
@@ -516,7 +516,7 @@ public class WelfareController {
         });
     }
 
-    public void payFlatformGame(Context context, String account_id, OrderInfo orderInfo, GameRoleInfo gameRoleInfo, ResultCallback<Object> callback) {
+    public void payFlatformGame(Context context, String secPwd, OrderInfo orderInfo, GameRoleInfo gameRoleInfo, ResultCallback<Object> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("auth", CacheHelper.getCache().getUid());
         params.put("server_id", gameRoleInfo.getServerID());
@@ -526,7 +526,7 @@ public class WelfareController {
         params.put("param", orderInfo.getExtrasParams());
         params.put("appid", SDKConfig.getConfig().getAppId());
         params.put("ticket_id", "");
-        params.put("sec_pwd", account_id);
+        params.put("sec_pwd", secPwd);
         HttpController.doGet(context, APIs.PLATFORM_GAME_PAY, params, result ->parseData(result, new TypeToken<Object>() {
         }.getType(), callback));
     }
@@ -556,12 +556,12 @@ public class WelfareController {
     }
 
     // 币 密码：设置（修改）；
-    public void setCoinPwd(Context context, String GiftBagCode, ResultCallback<Object> callback){
+    public void setCoinPwd(Context context, String password, ResultCallback<Object> callback){
         HashMap<String, String> params = new HashMap<>();
         // The single value fills both the new and confirm fields, so this request never carries
         // two different values.
-        params.put("new_password", GiftBagCode);
-        params.put("again_password", GiftBagCode);
+        params.put("new_password", password);
+        params.put("again_password", password);
         HttpController.doPost(context, APIs.UPDATE_USER_PAY_PWD, params, new HttpUtil.HttpCallback() {
             @Override
             public void onResult(Object result) {
@@ -612,9 +612,9 @@ public class WelfareController {
         HttpController.doGet(context, APIs.CREATE_VIP_ORDER, params, result-> parseData(result, new TypeToken<CreateVipOrderResult>() {}.getType(), callback));
     }
 
-    public void queryOrder(Context context, String url, ResultCallback<BaseData> callback) {
+    public void queryOrder(Context context, String orderId, ResultCallback<BaseData> callback) {
         Map<String, String> params = new HashMap<>();
-        params.put("order_id", url);
+        params.put("order_id", orderId);
         HttpController.doGet(context, APIs.QUERY_ORDER, params, result-> parseData(result, new TypeToken<String>() {
         }.getType(), callback));
     }

@@ -20,7 +20,7 @@ public class Util {
     }
 
     /** true 表示可以继续处理点击，间隔内的重复点击返回 false */
-    public static boolean isFastDoubleClick() {
+    public static boolean isClickAllowed() {
         long now = SystemClock.elapsedRealtime();
         if (now - lastClickTime < FAST_CLICK_INTERVAL) {
             return false;

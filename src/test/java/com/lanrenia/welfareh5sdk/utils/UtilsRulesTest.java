@@ -43,12 +43,12 @@ public class UtilsRulesTest {
     @Test
     public void fastDoubleClickLetsFirstClickThroughAndBlocksRepeat() {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
-        assertTrue(Util.isFastDoubleClick());
-        assertFalse(Util.isFastDoubleClick());
+        assertTrue(Util.isClickAllowed());
+        assertFalse(Util.isClickAllowed());
         ShadowSystemClock.advanceBy(Duration.ofMillis(300));
-        assertFalse(Util.isFastDoubleClick());
+        assertFalse(Util.isClickAllowed());
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        assertTrue(Util.isFastDoubleClick());
+        assertTrue(Util.isClickAllowed());
     }
 
     @Test

@@ -41,9 +41,9 @@ public class AnalysisSubject implements IAnalysisSubject
     }
 
     @Override
-    public void onAccountLogin(Context context, String accessCode, String openId) {
+    public void onAccountLogin(Context context, String userId, String userName) {
         for (IBaseAnalysisObserver item : list) {
-            item.onAccountLogin(context, accessCode, openId);
+            item.onAccountLogin(context, userId, userName);
         }
     }
 
@@ -76,9 +76,9 @@ public class AnalysisSubject implements IAnalysisSubject
     }
 
     @Override
-    public void onExitApp(Context context, String userId, String content) {
+    public void onExitApp(Context context, String userId, String userName) {
         for (IBaseAnalysisObserver item : list) {
-            item.onExitApp(context, userId, content);
+            item.onExitApp(context, userId, userName);
         }
     }
 
@@ -104,16 +104,16 @@ public class AnalysisSubject implements IAnalysisSubject
     }
 
     @Override
-    public void onLoginByPhone(Context context, String accessCode, String openId) {
+    public void onLoginByPhone(Context context, String userId, String userName) {
         for (IBaseAnalysisObserver item : list) {
-            item.onLoginByPhone(context, accessCode, openId);
+            item.onLoginByPhone(context, userId, userName);
         }
     }
 
     @Override
-    public void onLogout(String accessCode, String openId) {
+    public void onLogout(String userId, String userName) {
         for (IBaseAnalysisObserver item : list) {
-            item.onLogout(accessCode, openId);
+            item.onLogout(userId, userName);
         }
     }
 
@@ -125,27 +125,23 @@ public class AnalysisSubject implements IAnalysisSubject
     }
 
     @Override
-    public void onPaymentSuccess(Context context, String accessCode, String openId, OrderInfo order, GameRoleInfo gameRoleInfo, boolean isFirstPayment) {
+    public void onPaymentSuccess(Context context, String userId, String userName, OrderInfo order, GameRoleInfo gameRoleInfo, boolean ifPayChecked) {
         for (IBaseAnalysisObserver item : list) {
-            item.onPaymentSuccess(context, accessCode, openId, order, gameRoleInfo, isFirstPayment);
-        }
-    }
-
-    /**
-     * Arguments pass through by position only. The interface names the second and third parameters
-     * openId and accessCode, the reverse of the names here.
-     */
-    @Override
-    public void onPlayerInfoChange(Context context, String accessCode, String openId, String serverId, String serverName, String md5Sign, int level, String vipTime, int level2, GameRoleInfo gameRoleInfo) {
-        for (IBaseAnalysisObserver item : list) {
-            item.onPlayerInfoChange(context, accessCode, openId, serverId, serverName, md5Sign, level, vipTime, level2, gameRoleInfo);
+            item.onPaymentSuccess(context, userId, userName, order, gameRoleInfo, ifPayChecked);
         }
     }
 
     @Override
-    public void onRegister(Context context, String accessCode, String openId, String md5Sign) {
+    public void onPlayerInfoChange(Context context, String userId, String userName, String serverId, String roleId, String roleName, int roleLevel, String roleBalance, int vipLevel, GameRoleInfo gameRoleInfo) {
         for (IBaseAnalysisObserver item : list) {
-            item.onRegister(context, accessCode, openId, md5Sign);
+            item.onPlayerInfoChange(context, userId, userName, serverId, roleId, roleName, roleLevel, roleBalance, vipLevel, gameRoleInfo);
+        }
+    }
+
+    @Override
+    public void onRegister(Context context, String userId, String userName, String regType) {
+        for (IBaseAnalysisObserver item : list) {
+            item.onRegister(context, userId, userName, regType);
         }
     }
 

@@ -215,59 +215,58 @@ public class GDTAnalysisObserver implements IBaseAnalysisObserver {
     }
 
     @Override
-    public void onAccountLogin(Context context, String accountId, String accountName) {
+    public void onAccountLogin(Context context, String userId, String userName) {
         if (isDoInit) {
-            // The unique id is the second argument, which the interface calls accessCode.
             ActionUtils.onLogin(AnalysisHelper.EVENT_LOGIN, true);
-            GDTAction.setUserUniqueId(accountId);
+            GDTAction.setUserUniqueId(userId);
         }
     }
 
     @Override
-    public void onLoginByPhone(Context context, String accountId, String accountName) {
+    public void onLoginByPhone(Context context, String userId, String userName) {
         if (isDoInit) {
             ActionUtils.onLogin(AnalysisHelper.EVENT_LOGIN_PHONE, true);
-            GDTAction.setUserUniqueId(accountId);
+            GDTAction.setUserUniqueId(userId);
         }
     }
 
     @Override
-    public void onLogout(String accessCode, String openId) {
+    public void onLogout(String userId, String userName) {
 
     }
 
     @Override
-    public void onRegister(Context context, String accessCode, String openId, String md5Sign) {
+    public void onRegister(Context context, String userId, String userName, String regType) {
         if (isDoInit) {
             ActionUtils.onRegister(AnalysisHelper.EVENT_REGISTER, true);
-            GDTAction.setUserUniqueId(accessCode);
+            GDTAction.setUserUniqueId(userId);
         }
     }
 
     @Override
-    public void onPlayerInfoChange(Context context, String accessCode, String openId, String serverId, String serverName, String md5Sign, int level, String vipTime, int level2, GameRoleInfo gameRoleInfo) {
+    public void onPlayerInfoChange(Context context, String userId, String userName, String serverId, String roleId, String roleName, int roleLevel, String roleBalance, int vipLevel, GameRoleInfo gameRoleInfo) {
 
         if (isDoInit) {
             // 上报游戏更新
-            ActionUtils.onUpdateLevel(level);
-            GDTAction.setUserUniqueId(accessCode);
+            ActionUtils.onUpdateLevel(roleLevel);
+            GDTAction.setUserUniqueId(userId);
         }
 
     }
 
     @Override
-    public void onExitApp(Context context, String accessCode, String openId) {
+    public void onExitApp(Context context, String userId, String userName) {
 
     }
     @Override
-    public void onPaymentSuccess(Context context, String accessCode, String openId, OrderInfo order, GameRoleInfo gameRoleInfo, boolean isFirstPayment) {
+    public void onPaymentSuccess(Context context, String userId, String userName, OrderInfo order, GameRoleInfo gameRoleInfo, boolean ifPayChecked) {
         // The amount is sent in fen: "12.34" becomes 1234, and "0.015" rounds to 2. A non-numeric
         // amount makes Double.valueOf throw NumberFormatException.
         if (isDoInit) {
             // 上报付费，金额单位为分
             ActionUtils.onPurchase("金币", "金币", "", 1, "" + order.getPayChannel(), "CNY",
                     (int) Math.round(Double.valueOf(order.getReportAmount()) * 100), true);
-            GDTAction.setUserUniqueId(accessCode);
+            GDTAction.setUserUniqueId(userId);
         }
     }
 

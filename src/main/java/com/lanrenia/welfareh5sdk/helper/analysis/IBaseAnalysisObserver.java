@@ -96,73 +96,73 @@ public interface IBaseAnalysisObserver {
      * 账号登录
      *
      * @param ctx
-     * @param accessCode
-     * @param openId
+     * @param userId
+     * @param userName
      */
-    void onAccountLogin(Context ctx, String accessCode, String openId);
+    void onAccountLogin(Context ctx, String userId, String userName);
 
     /**
      * 通过手机登录
      *
      * @param ctx
-     * @param accessCode
-     * @param openId
+     * @param userId
+     * @param userName
      */
-    void onLoginByPhone(Context ctx, String accessCode, String openId);
+    void onLoginByPhone(Context ctx, String userId, String userName);
 
     /**
      * 账号退出
      *
-     * @param accessCode
-     * @param openId
+     * @param userId
+     * @param userName
      */
-    void onLogout(String accessCode, String openId);
+    void onLogout(String userId, String userName);
 
     /**
      * 注册账号
      *
      * @param ctx
-     * @param accessCode
-     * @param openId
-     * @param md5Sign
+     * @param userId
+     * @param userName
+     * @param regType
      */
-    void onRegister(Context ctx, String accessCode, String openId, String md5Sign);
+    void onRegister(Context ctx, String userId, String userName, String regType);
 
     /**
      * 玩家信息变更
      *
      * @param ctx
-     * @param openId
-     * @param accessCode
+     * @param userId
+     * @param userName
      * @param serverId
-     * @param serverName
-     * @param md5Sign
-     * @param level1
-     * @param vipTime
-     * @param level2
+     * @param roleId
+     * @param roleName
+     * @param roleLevel
+     * @param roleBalance
+     * @param vipLevel
      */
-    void onPlayerInfoChange(Context ctx, String openId, String accessCode, String serverId, String serverName, String md5Sign, int level1, String vipTime, int level2, GameRoleInfo gameRoleInfo);
+    void onPlayerInfoChange(Context ctx, String userId, String userName, String serverId, String roleId, String roleName, int roleLevel, String roleBalance, int vipLevel, GameRoleInfo gameRoleInfo);
 
     /**
      * 退出应用
      *
      * @param ctx
-     * @param accessCode
-     * @param openId
+     * @param userId
+     * @param userName
      */
-    void onExitApp(Context ctx, String accessCode, String openId);
+    void onExitApp(Context ctx, String userId, String userName);
 
     /**
      * 充账成功
      *
      * @param ctx
-     * @param accessCode
-     * @param openId
+     * @param userId
+     * @param userName
      * @param order
      * @param gameRoleInfo
-     * @param isFirstPayment
+     * @param ifPayChecked
      */
-    void onPaymentSuccess(Context ctx, String accessCode, String openId, OrderInfo order, GameRoleInfo gameRoleInfo, boolean isFirstPayment);
+    void onPaymentSuccess(Context ctx, String userId, String userName, OrderInfo order, GameRoleInfo gameRoleInfo, boolean ifPayChecked);
 
     /**
      * 开发者在 Application 中可能需要添加的初始化函数

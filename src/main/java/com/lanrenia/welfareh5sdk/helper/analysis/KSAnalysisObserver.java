@@ -145,44 +145,40 @@ public class KSAnalysisObserver implements IBaseAnalysisObserver {
     }
 
     @Override
-    public void onAccountLogin(Context context, String accessCode, String openId) {
+    public void onAccountLogin(Context context, String userId, String userName) {
 
     }
 
     @Override
-    public void onLoginByPhone(Context context, String accessCode, String openId) {
+    public void onLoginByPhone(Context context, String userId, String userName) {
 
     }
 
     @Override
-    public void onLogout(String accessCode, String openId) {
+    public void onLogout(String userId, String userName) {
 
     }
 
     @Override
-    public void onRegister(Context context, String accessCode, String openId, String md5Sign) {
+    public void onRegister(Context context, String userId, String userName, String regType) {
         if (!isInit) return;
         TurboAgent.onRegister();
     }
 
-    /**
-     * Parameter names follow the interface order, openId before accessCode. level1 is the value
-     * reported as the role level.
-     */
     @Override
-    public void onPlayerInfoChange(Context context, String openId, String accessCode, String serverId, String serverName, String md5Sign, int level1, String vipTime, int level2, GameRoleInfo gameRoleInfo) {
+    public void onPlayerInfoChange(Context context, String userId, String userName, String serverId, String roleId, String roleName, int roleLevel, String roleBalance, int vipLevel, GameRoleInfo gameRoleInfo) {
 
         if (!isInit) return;
-        TurboAgent.onGameUpgradeRole(level1);
+        TurboAgent.onGameUpgradeRole(roleLevel);
     }
 
     @Override
-    public void onExitApp(Context context, String accessCode, String openId) {
+    public void onExitApp(Context context, String userId, String userName) {
 
     }
 
     @Override
-    public void onPaymentSuccess(Context context, String accessCode, String openId, OrderInfo order, GameRoleInfo gameRoleInfo, boolean isFirstPayment) {
+    public void onPaymentSuccess(Context context, String userId, String userName, OrderInfo order, GameRoleInfo gameRoleInfo, boolean ifPayChecked) {
 
         // getReportAmount is passed unchanged, with no conversion to fen as in
         // GDTAnalysisObserver.

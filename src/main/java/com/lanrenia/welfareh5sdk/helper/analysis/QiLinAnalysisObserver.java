@@ -72,39 +72,39 @@ public class QiLinAnalysisObserver implements IBaseAnalysisObserver {
     }
 
     @Override
-    public void onAccountLogin(Context context, String accessCode, String openId) {
+    public void onAccountLogin(Context context, String userId, String userName) {
 
     }
 
     @Override
-    public void onLoginByPhone(Context context, String accessCode, String openId) {
+    public void onLoginByPhone(Context context, String userId, String userName) {
 
     }
 
     @Override
-    public void onLogout(String accessCode, String openId) {
+    public void onLogout(String userId, String userName) {
 
     }
 
     @Override
-    public void onRegister(Context context, String accessCode, String openId, String md5Sign) {
+    public void onRegister(Context context, String userId, String userName, String regType) {
         if (!isInit) return;
-        QiLinSDK.onRegister(accessCode);
+        QiLinSDK.onRegister(userId);
     }
 
     @Override
-    public void onPlayerInfoChange(Context context, String openId, String accessCode, String serverId, String serverName, String md5Sign, int level1, String vipTime, int level2, GameRoleInfo gameRoleInfo) {
+    public void onPlayerInfoChange(Context context, String userId, String userName, String serverId, String roleId, String roleName, int roleLevel, String roleBalance, int vipLevel, GameRoleInfo gameRoleInfo) {
         if (!isInit) return;
-        QiLinSDK.onLevelUp(level1);
+        QiLinSDK.onLevelUp(roleLevel);
     }
 
     @Override
-    public void onExitApp(Context context, String accessCode, String openId) {
+    public void onExitApp(Context context, String userId, String userName) {
 
     }
 
     @Override
-    public void onPaymentSuccess(Context context, String accessCode, String openId, OrderInfo order, GameRoleInfo gameRoleInfo, boolean isFirstPayment) {
+    public void onPaymentSuccess(Context context, String userId, String userName, OrderInfo order, GameRoleInfo gameRoleInfo, boolean ifPayChecked) {
         if (!isInit) return;
         QiLinSDK.onPay(order.getcPOrderID(), order.getReportAmount());
     }

@@ -66,41 +66,41 @@ public class YXKJAnalysisObserver implements IBaseAnalysisObserver {
     }
 
     @Override
-    public void onAccountLogin(Context context, String accessCode, String openId) {
-        AnalyAgent.onLogin(accessCode, openId, AnalysisHelper.EVENT_LOGIN);
+    public void onAccountLogin(Context context, String userId, String userName) {
+        AnalyAgent.onLogin(userId, userName, AnalysisHelper.EVENT_LOGIN);
     }
 
     @Override
-    public void onLoginByPhone(Context context, String accessCode, String openId) {
-        AnalyAgent.onLogin(accessCode, openId, AnalysisHelper.EVENT_LOGIN_PHONE);
+    public void onLoginByPhone(Context context, String userId, String userName) {
+        AnalyAgent.onLogin(userId, userName, AnalysisHelper.EVENT_LOGIN_PHONE);
     }
 
     @Override
-    public void onLogout(String accessCode, String openId) {
-        AnalyAgent.onLogout(accessCode, openId);
+    public void onLogout(String userId, String userName) {
+        AnalyAgent.onLogout(userId, userName);
     }
 
     @Override
-    public void onRegister(Context context, String accessCode, String openId, String md5Sign) {
-        AnalyAgent.onRegister(accessCode, openId, md5Sign);
+    public void onRegister(Context context, String userId, String userName, String regType) {
+        AnalyAgent.onRegister(userId, userName, regType);
     }
 
     /**
-     * AnalysisHelper 传入 uid 在第二位，角色信息取自 gameRoleInfo
+     * 角色信息取自 gameRoleInfo
      */
     @Override
-    public void onPlayerInfoChange(Context context, String openId, String accessCode, String serverId, String serverName, String md5Sign, int level1, String vipTime, int level2, GameRoleInfo gameRoleInfo) {
-        AnalyAgent.onRoleInfo(openId, gameRoleInfo.getServerID(), gameRoleInfo.getGameRoleID(), gameRoleInfo.getGameRoleName(), level1, level2);
+    public void onPlayerInfoChange(Context context, String userId, String userName, String serverId, String roleId, String roleName, int roleLevel, String roleBalance, int vipLevel, GameRoleInfo gameRoleInfo) {
+        AnalyAgent.onRoleInfo(userId, gameRoleInfo.getServerID(), gameRoleInfo.getGameRoleID(), gameRoleInfo.getGameRoleName(), roleLevel, vipLevel);
     }
 
     @Override
-    public void onExitApp(Context context, String accessCode, String openId) {
-        AnalyAgent.onExit(accessCode, openId);
+    public void onExitApp(Context context, String userId, String userName) {
+        AnalyAgent.onExit(userId, userName);
     }
 
     @Override
-    public void onPaymentSuccess(Context context, String accessCode, String openId, OrderInfo order, GameRoleInfo gameRoleInfo, boolean isFirstPayment) {
-        AnalyAgent.onPay(accessCode, order.getcPOrderID(), order.getAmount());
+    public void onPaymentSuccess(Context context, String userId, String userName, OrderInfo order, GameRoleInfo gameRoleInfo, boolean ifPayChecked) {
+        AnalyAgent.onPay(userId, order.getcPOrderID(), order.getAmount());
     }
 
     @Override

@@ -63,11 +63,11 @@ public class BaseListHolder {
         tv.setText(text);
     }
 
-    public void setTextColor(String id, int colorId) {
+    public void setTextColor(String id, int color) {
         TextView tv = getView(id);
-        // TextView.setTextColor takes a packed color value, so colorId must be a color int, not a
+        // TextView.setTextColor takes a packed color value, so color must be a color int, not a
         // resource id.
-        tv.setTextColor(colorId);
+        tv.setTextColor(color);
     }
 
 

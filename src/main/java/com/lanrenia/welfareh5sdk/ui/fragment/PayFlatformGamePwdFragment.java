@@ -28,9 +28,9 @@ public class PayFlatformGamePwdFragment extends BaseFragment {
     private ImageView close;
     private String cpOrderId;
 
-    public static BaseFragment createFragment(String cpOrderId, PasswordEditText.OnTextChangeListener l) {
+    public static BaseFragment createFragment(String cpOrderId, PasswordEditText.OnTextChangeListener listener) {
         PayFlatformGamePwdFragment fragment = new PayFlatformGamePwdFragment();
-        fragment.setEditTextListener(l);
+        fragment.setEditTextListener(listener);
         fragment.cpOrderId = cpOrderId;
         return fragment;
     }

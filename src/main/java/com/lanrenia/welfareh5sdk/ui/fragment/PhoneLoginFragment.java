@@ -55,7 +55,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
     // 登录
     private Button phoneLoginBtn;
     // 切换小号注册
-    private TextView switchRegisterLl;
+    private TextView switchRegisterTv;
     // 手机号
     private EditText phoneNumberEt;
     private TextView phoneNumberTips;
@@ -155,7 +155,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
         getActivity().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         policyTv = findViewByIdStr("tv_phone_login_user_protocol");
         phoneLoginBtn = findViewByIdStr("btn_phone_login");
-        switchRegisterLl = findViewByIdStr("tv_switch_account_register");
+        switchRegisterTv = findViewByIdStr("tv_switch_account_register");
         getCodeTv = findViewByIdStr("tv_phone_login_get_code");
         phoneNumberEt = findViewByIdStr("et_phone_login_number");
         codeEt = findViewByIdStr("et_phone_login_code");
@@ -168,7 +168,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
         oneClickLoginFl = findViewByIdStr("fl_switch_oneclick_login");
         policyTv.setOnClickListener(this);
         phoneLoginBtn.setOnClickListener(this);
-        switchRegisterLl.setOnClickListener(this);
+        switchRegisterTv.setOnClickListener(this);
         getCodeTv.setOnClickListener(this);
         phoneClearIv.setOnClickListener(this);
         codeClearIv.setOnClickListener(this);
@@ -337,9 +337,9 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
 
 
         } else if (id == getViewId("tv_phone_login_get_code")) {
-            // Both click paths continue only when Util.isFastDoubleClick() returns true and ignore
+            // Both click paths continue only when Util.isClickAllowed() returns true and ignore
             // the click otherwise.
-            if (!Util.isFastDoubleClick()) {
+            if (!Util.isClickAllowed()) {
                 return;
             }
             if (phoneNumberEt == null || phoneNumberEt.getText() == null || TextUtils.isEmpty(getPhoneNumber())) {
@@ -380,7 +380,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
             }
 
             LogUtils.e("login");
-            if (!Util.isFastDoubleClick()) {
+            if (!Util.isClickAllowed()) {
                 return;
             }
             if (phoneNumberEt == null || phoneNumberEt.getText() == null || TextUtils.isEmpty(getPhoneNumber())) {

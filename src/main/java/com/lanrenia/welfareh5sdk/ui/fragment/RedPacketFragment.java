@@ -97,12 +97,12 @@ public class RedPacketFragment extends BaseFragment
                 .setAutoPlayAnimations(true)
                 .setControllerListener(new ControllerListener<ImageInfo>() {
                     @Override
-                    public void onSubmit(String s, Object o) {
+                    public void onSubmit(String id, Object callerContext) {
 
                     }
 
                     @Override
-                    public void onFinalImageSet(String s, ImageInfo imageInfo, Animatable animatable) {
+                    public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
                         // A null ImageInfo leaves the view at its layout size.
                         if (imageInfo != null) {
                             adjustSdv(red_packet_bg, imageInfo.getWidth(), imageInfo.getHeight());
@@ -110,17 +110,17 @@ public class RedPacketFragment extends BaseFragment
                     }
 
                     @Override
-                    public void onIntermediateImageSet(String s, ImageInfo imageInfo) {
+                    public void onIntermediateImageSet(String id, ImageInfo imageInfo) {
 
                     }
 
                     @Override
-                    public void onIntermediateImageFailed(String s, Throwable throwable) {
+                    public void onIntermediateImageFailed(String id, Throwable throwable) {
 
                     }
 
                     @Override
-                    public void onFailure(String s, Throwable throwable) {
+                    public void onFailure(String id, Throwable throwable) {
                         // On load failure the bundled background is used instead. 960x970 are the
                         // sizes passed for sizing it.
                         red_packet_bg.setBackgroundResource(R.drawable.sdk7477_bg_red_packet);
@@ -128,7 +128,7 @@ public class RedPacketFragment extends BaseFragment
                     }
 
                     @Override
-                    public void onRelease(String s) {
+                    public void onRelease(String id) {
 
                     }
                 })

@@ -139,7 +139,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             }
             account = accountEt.getText().toString().trim();
             password = passwordEt.getText().toString().trim();
-            if (!Util.isFastDoubleClick()) {
+            if (!Util.isClickAllowed()) {
                 return;
             }
             if (TextUtils.isEmpty(account)) {

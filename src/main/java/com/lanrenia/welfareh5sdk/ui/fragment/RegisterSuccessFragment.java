@@ -109,7 +109,7 @@ public class RegisterSuccessFragment extends BaseFragment implements View.OnClic
             }
 
             @Override
-            public void shouldShowRational(String[] permissions, boolean AC_FINE_LOCATION) {
+            public void shouldShowRational(String[] permissions, boolean isPermissionPermanentlyDenied) {
                 YXNotifier.getInstance().getEventNotifier().onDenyFilePermission();
                 if (CacheHelper.getCache().getFirstOpenGame() && !CacheHelper.getCache().getFirstDenyAccess()) {
                     AnalysisHelper.getInstance().onEventReport(AnalysisHelper.CPS_EVENT_JJFW);
