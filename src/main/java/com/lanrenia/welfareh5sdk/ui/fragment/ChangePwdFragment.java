@@ -170,10 +170,10 @@ public class ChangePwdFragment extends BaseFragment{
         accountEmptyIv.setOnClickListener(view -> accountEt.setText(""));
         // Validation runs only when focus is lost. Typing does not clear the hint until the field
         // loses focus or the button is pressed.
-        accountEt.setOnFocusChangeListener((view, b) -> {
-            String s = accountEt.getText().toString();
-            if (!b){
-                if (TextUtils.isEmpty(s)){
+        accountEt.setOnFocusChangeListener((view, hasFocus) -> {
+            String account = accountEt.getText().toString();
+            if (!hasFocus){
+                if (TextUtils.isEmpty(account)){
                     accountTipTv.setText("请输入账号！");
                     showToast("请输入账号！");
                 }else {
@@ -183,8 +183,8 @@ public class ChangePwdFragment extends BaseFragment{
         });
         Button confirmAccountBtn = findViewByIdStr("sdk7477_change_pwd_confirm_account_btn");
         confirmAccountBtn.setOnClickListener(view -> {
-            String s = accountEt.getText().toString();
-            if (TextUtils.isEmpty(s)){
+            String account = accountEt.getText().toString();
+            if (TextUtils.isEmpty(account)){
                 accountTipTv.setText("请输入账号！");
                 showToast("请输入账号！");
                 return;
@@ -192,7 +192,7 @@ public class ChangePwdFragment extends BaseFragment{
             // This check treats onFailed code 2 as "account exists, continue" and code 3 as
             // banned. onSuccess means the account cannot be used here: it is reported as
             // unregistered when Util.stringFilter accepts the text, otherwise as a format error.
-            WelfateApi.getApi().checkAccountState(requireContext(), s, new WelfareController.ResultCallback<BaseData>() {
+            WelfateApi.getApi().checkAccountState(requireContext(), account, new WelfareController.ResultCallback<BaseData>() {
                 @Override
                 public void onFailed(int code, String msg) {
                     if (code == 2){
@@ -200,7 +200,7 @@ public class ChangePwdFragment extends BaseFragment{
                         // Even when checkUsername fails, the flow moves to step 1, but only the
                         // "unable to find" panel is shown. checkPwdBean is not assigned on this
                         // path.
-                        controller.checkUsername(requireContext(), s, new WelfareController.ResultCallback<CheckPwdBean>() {
+                        controller.checkUsername(requireContext(), account, new WelfareController.ResultCallback<CheckPwdBean>() {
 
                             @Override
                             public void onFailed(int code, String msg) {
@@ -269,7 +269,7 @@ public class ChangePwdFragment extends BaseFragment{
 
                 @Override
                 public void onSuccess(BaseData data) {
-                    if (Util.stringFilter(s)){
+                    if (Util.stringFilter(account)){
                         accountTipTv.setText("账号未注册！");
                         showToast("账号未注册！");
                     }else {
@@ -411,8 +411,8 @@ public class ChangePwdFragment extends BaseFragment{
                 }
             });
         });
-        phoneEt.setOnFocusChangeListener((view, b) -> {
-            if (!b){
+        phoneEt.setOnFocusChangeListener((view, hasFocus) -> {
+            if (!hasFocus){
                 if (TextUtils.isEmpty(phoneEt.getText())){
                     phoneTipTv.setText("请输入手机号！");
                 }else if (phoneEt.getText().length() != 11){
@@ -424,8 +424,8 @@ public class ChangePwdFragment extends BaseFragment{
                 }
             }
         });
-        codeEt.setOnFocusChangeListener((view, b) -> {
-            if (!b){
+        codeEt.setOnFocusChangeListener((view, hasFocus) -> {
+            if (!hasFocus){
                 if (TextUtils.isEmpty(codeEt.getText())){
                     phoneCodeTipTv.setText("验证码不能为空！");
                 }else {
@@ -482,8 +482,8 @@ public class ChangePwdFragment extends BaseFragment{
         /**密保验证*/
         questionTv = findViewByIdStr("sdk7477_change_pwd_question_tv");
         EditText answerEt = findViewByIdStr("sdk7477_change_pwd_answer_et");
-        answerEt.setOnFocusChangeListener((view, b) -> {
-            if (!b){
+        answerEt.setOnFocusChangeListener((view, hasFocus) -> {
+            if (!hasFocus){
                 if (TextUtils.isEmpty(answerEt.getText())){
                     questionTipTv.setText("密保答案不能为空！");
                 }else {
@@ -555,8 +555,8 @@ public class ChangePwdFragment extends BaseFragment{
             }
         });
 
-        pwdEt.setOnFocusChangeListener((view, b) -> {
-            if (!b){
+        pwdEt.setOnFocusChangeListener((view, hasFocus) -> {
+            if (!hasFocus){
                 if(TextUtils.isEmpty(pwdEt.getText())){
                     pwdTipTv.setText("请输入新密码！");
                 }else if (!Util.pwdFilter(pwdEt.getText().toString())){
@@ -567,8 +567,8 @@ public class ChangePwdFragment extends BaseFragment{
             }
         });
         /**确认密码*/
-        rePwdEt.setOnFocusChangeListener((view, b) -> {
-            if (!b){
+        rePwdEt.setOnFocusChangeListener((view, hasFocus) -> {
+            if (!hasFocus){
                 if(TextUtils.isEmpty(rePwdEt.getText())){
                     rePwdTipTv.setText("请再次输入新密码！");
                 }else if(!pwdEt.getText().toString().equals(rePwdEt.getText().toString())){

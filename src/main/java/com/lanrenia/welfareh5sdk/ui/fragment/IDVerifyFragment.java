@@ -196,11 +196,11 @@ public class IDVerifyFragment extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                int userNameLiength = getIdNum().length();
+                int idNumLength = getIdNum().length();
                 // The live check starts at 16 characters so short partial input shows no error
                 // while typing. At 16 or 17 characters the format tip shows until the 18th is
                 // entered.
-                if (userNameLiength >= 16) {
+                if (idNumLength >= 16) {
                     if (TextUtils.isEmpty(getIdNum())
                         || idNum.getText().toString().length() != 18) {
                         setIdCardErrorTip("身份证号格式不正确");

@@ -71,22 +71,22 @@ public class BindPhoneFragment extends BaseFragment {
         TextView codeTipTv = findViewByIdStr("sdk7477_binding_phone_code_tip_tv");
         // Focus-loss checks only set the tip text and block nothing. The submit handler repeats
         // the same checks before sending.
-        phoneEt.setOnFocusChangeListener((view, b) -> {
-            if (!b) {
-                String string = phoneEt.getText().toString();
-                if (TextUtils.isEmpty(string)) {
+        phoneEt.setOnFocusChangeListener((view, hasFocus) -> {
+            if (!hasFocus) {
+                String phone = phoneEt.getText().toString();
+                if (TextUtils.isEmpty(phone)) {
                     phoneTipTv.setText("请输入手机号！");
-                } else if (string.length() != 11) {
+                } else if (phone.length() != 11) {
                     phoneTipTv.setText("手机号格式错误！");
                 } else {
                     phoneTipTv.setText("");
                 }
             }
         });
-        codeEt.setOnFocusChangeListener((view, b) -> {
-            if (!b) {
-                String string = codeEt.getText().toString();
-                if (TextUtils.isEmpty(string)) {
+        codeEt.setOnFocusChangeListener((view, hasFocus) -> {
+            if (!hasFocus) {
+                String code = codeEt.getText().toString();
+                if (TextUtils.isEmpty(code)) {
                     codeTipTv.setText("验证码不能为空！");
                 } else {
                     codeTipTv.setText("");
@@ -100,18 +100,18 @@ public class BindPhoneFragment extends BaseFragment {
             if (getSmsCodeTime > 1) {
                 return;
             }
-            String string = phoneEt.getText().toString();
-            if (TextUtils.isEmpty(string)) {
+            String phone = phoneEt.getText().toString();
+            if (TextUtils.isEmpty(phone)) {
                 phoneTipTv.setText("请输入手机号！");
                 showToast("请输入手机号！");
-            } else if (string.length() != 11) {
+            } else if (phone.length() != 11) {
                 phoneTipTv.setText("手机号格式错误！");
                 showToast("手机号格式错误！");
             } else {
                 // The country code is always +86, and the number is validated by length only. The
                 // counter is set while the request runs, so a second tap sends nothing.
                 getSmsCodeTime = 60;
-                controller.sendSMS(requireContext(), string, "5", "+86", new WelfareController.ResultCallback() {
+                controller.sendSMS(requireContext(), phone, "5", "+86", new WelfareController.ResultCallback() {
                     @Override
                     public void onFailed(int code, String message) {
                         getSmsCodeTime = 0;
@@ -132,14 +132,14 @@ public class BindPhoneFragment extends BaseFragment {
         });
 
         findViewByIdStr("sdk7477_binding_phone_btn").setOnClickListener(v -> {
-            String string = phoneEt.getText().toString();
+            String phone = phoneEt.getText().toString();
             // Checks stop at the first failure, so each tap shows one tip and one toast.
-            if (TextUtils.isEmpty(string)) {
+            if (TextUtils.isEmpty(phone)) {
                 phoneTipTv.setText("请输入手机号！");
                 showToast("请输入手机号！");
                 return;
             }
-            if (string.length() != 11) {
+            if (phone.length() != 11) {
                 phoneTipTv.setText("手机号格式错误！");
                 showToast("手机号格式错误！");
                 return;
@@ -152,7 +152,7 @@ public class BindPhoneFragment extends BaseFragment {
             }
 
             // Any failure message is shown under the code field as well as in a toast.
-            controller.bindPhone(requireContext(), string, code, new WelfareController.ResultCallback() {
+            controller.bindPhone(requireContext(), phone, code, new WelfareController.ResultCallback() {
                 @Override
                 public void onFailed(int code, String message) {
                     codeTipTv.setText(message);

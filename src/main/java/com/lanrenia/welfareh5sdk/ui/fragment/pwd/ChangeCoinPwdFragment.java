@@ -83,8 +83,8 @@ public class ChangeCoinPwdFragment extends BaseFragment {
         });
 
         // Tips set on focus loss are advisory only; the submit button re-runs every check.
-        pwdEt.setOnFocusChangeListener((view, b) -> {
-            if (!b) {
+        pwdEt.setOnFocusChangeListener((view, hasFocus) -> {
+            if (!hasFocus) {
                 if (TextUtils.isEmpty(pwdEt.getText())) {
                     pwdTipTv.setText("请输入新密码！");
 
@@ -100,8 +100,8 @@ public class ChangeCoinPwdFragment extends BaseFragment {
             }
         });
 
-        rePwdEt.setOnFocusChangeListener((view, b) -> {
-            if (!b) {
+        rePwdEt.setOnFocusChangeListener((view, hasFocus) -> {
+            if (!hasFocus) {
                 if (TextUtils.isEmpty(rePwdEt.getText())) {
                     rePwdTipTv.setText("请再次输入新密码！");
                 } else {

@@ -81,20 +81,20 @@ public class ChangeCoinPwdVerifyFragment extends BaseFragment {
         getCodeBtn = findViewByIdStr("sdk7477_pay_change_coin_pwd_verify_get_code_btn");
         phoneEt.setOnFocusChangeListener((v, hasFocus) -> {
             if (!hasFocus) {
-                String string = phoneEt.getText().toString();
-                if (TextUtils.isEmpty(string)) {
+                String phone = phoneEt.getText().toString();
+                if (TextUtils.isEmpty(phone)) {
                     phoneTipTv.setText("请输入手机号！");
-                } else if (string.length() != 11) {
+                } else if (phone.length() != 11) {
                     phoneTipTv.setText("手机号格式错误！");
                 } else {
                     phoneTipTv.setText("");
                 }
             }
         });
-        codeEt.setOnFocusChangeListener((v, b) -> {
-            if (!b) {
-                String string = codeEt.getText().toString();
-                if (TextUtils.isEmpty(string)) {
+        codeEt.setOnFocusChangeListener((v, hasFocus) -> {
+            if (!hasFocus) {
+                String code = codeEt.getText().toString();
+                if (TextUtils.isEmpty(code)) {
                     codeTipTv.setText("验证码不能为空！");
                 } else {
                     codeTipTv.setText("");
@@ -107,18 +107,18 @@ public class ChangeCoinPwdVerifyFragment extends BaseFragment {
             if (getSmsCodeTime > 1) {
                 return;
             }
-            String string = phoneEt.getText().toString();
-            if (TextUtils.isEmpty(string)) {
+            String phone = phoneEt.getText().toString();
+            if (TextUtils.isEmpty(phone)) {
                 phoneTipTv.setText("请输入手机号！");
                 showToast("请输入手机号！");
-            } else if (string.length() != 11) {
+            } else if (phone.length() != 11) {
                 phoneTipTv.setText("手机号格式错误！");
                 showToast("手机号格式错误！");
             } else {
                 // The country code is always +86, and the number is validated by length only. The
                 // counter is set while the request runs, so a second tap sends nothing.
                 getSmsCodeTime = 60;
-                controller.sendSMS(requireContext(), string, "3", "+86", new WelfareController.ResultCallback() {
+                controller.sendSMS(requireContext(), phone, "3", "+86", new WelfareController.ResultCallback() {
                     @Override
                     public void onFailed(int code, String message) {
                         getSmsCodeTime = 0;
@@ -138,14 +138,14 @@ public class ChangeCoinPwdVerifyFragment extends BaseFragment {
         });
 
         findViewByIdStr("sdk7477_pay_change_coin_pwd_verify_btn").setOnClickListener(v -> {
-            String string = phoneEt.getText().toString();
+            String phone = phoneEt.getText().toString();
             // Checks stop at the first failure, so each tap shows one tip and one toast.
-            if (TextUtils.isEmpty(string)) {
+            if (TextUtils.isEmpty(phone)) {
                 phoneTipTv.setText("请输入手机号！");
                 showToast("请输入手机号！");
                 return;
             }
-            if (string.length() != 11) {
+            if (phone.length() != 11) {
                 phoneTipTv.setText("手机号格式错误！");
                 showToast("手机号格式错误！");
                 return;
@@ -157,7 +157,7 @@ public class ChangeCoinPwdVerifyFragment extends BaseFragment {
                 return;
             }
             // The callback is typed, so success delivers an UpdateCoinPwdBean for the next step.
-            controller.checkUser(requireContext(), string, code, new WelfareController.ResultCallback<UpdateCoinPwdBean>() {
+            controller.checkUser(requireContext(), phone, code, new WelfareController.ResultCallback<UpdateCoinPwdBean>() {
                 @Override
                 public void onFailed(int code, String message) {
                     codeTipTv.setText(message);

@@ -248,7 +248,7 @@ public class CreateCoinOrderView extends BaseView {
 
     private void weixinPay(CreateOrderResult result) {
         // orderinfo is a JSON string here holding pay_url and pay_referer; this local shadows the
-        // orderInfo field, which line 230 reaches through this.
+        // orderInfo field, which is reached through this.
         CreateOrderResult.OrderInfo orderInfo = new Gson().fromJson(result.orderinfo, new TypeToken<CreateOrderResult.OrderInfo>() {
         }.getType());
         Intent intent = new Intent(context, SDKActivity.class);
