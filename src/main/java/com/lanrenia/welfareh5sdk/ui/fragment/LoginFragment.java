@@ -223,8 +223,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
     private void initListPopupWindow() {
         mListPopupWindow = new ListPopupWindow(requireActivity());
-        List<String> temp = AutoLoginUtil.getHistoryList(requireActivity());
-        list = temp.subList(0, temp.size() < 3 ? temp.size() : 3);
+        List<String> history = AutoLoginUtil.getHistoryList(requireActivity());
+        list = history.subList(0, history.size() < 3 ? history.size() : 3);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(requireActivity(), RUtil.layout("sdk7477_item_text"), list);
         mListPopupWindow.setAdapter(adapter);
         mListPopupWindow.setAnchorView(accountEt);
